@@ -1,0 +1,49 @@
+package com.zenrano.radiodjtom2;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import stubserver.RadioServer;
+
+/**
+ * For tests: the server replacement on the port of server.properties, serving a fresh copy of
+ * stubs/data in a temp folder. start() returns that folder, so a test can read what the server
+ * kept or change what it serves; stop() after each test.
+ */
+public class TestServer {
+
+    private static RadioServer server;
+
+    public static File start() throws IOException {
+        stop();
+        File dataDir = Files.createTempDirectory("radiodata").toFile();
+        Path source = new File("stubs/data").toPath();
+        List<Path> paths;
+        try (Stream<Path> walk = Files.walk(source)) {
+            paths = walk.collect(Collectors.toList());
+        }
+        for (Path path : paths) {
+            Path target = dataDir.toPath().resolve(source.relativize(path).toString());
+            if (Files.isDirectory(path)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(path, target);
+            }
+        }
+        server = RadioServer.start(new URL(Webservices.serverUrl()).getPort(), dataDir);
+        return dataDir;
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+}
