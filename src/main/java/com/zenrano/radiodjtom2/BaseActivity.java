@@ -132,8 +132,9 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * The screen of a tab, chosen by its type as the grid menu does, with the tab's settings as
-     * extras.
+     * The screen of a tab, with the tab's settings as extras: "rss", "site" and "html" each pick a
+     * screen directly. Otherwise the "type" entry of the settings decides, and any unmatched value
+     * opens Lecture_.
      */
     public static Intent ongletIntent(Context context, MenuItem item) {
         Map<String, String> parametres = item.getConfig();
@@ -154,6 +155,7 @@ public abstract class BaseActivity extends Activity {
             ecran = Lecture_.class;
         }
         Intent intent = new Intent(context, ecran);
+        // Each setting is forwarded under its own key as a String extra
         for (Map.Entry<String, String> entry : parametres.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }

@@ -228,6 +228,7 @@ public class Lecture extends BaseActivity {
         modeAuto=true;
 
         // On instancie le player
+        initialHDWidth=bouton_hd.getLayoutParams().width;
         initPlayer();
 
         // Si option autoplay activée dans les preferences
@@ -406,6 +407,7 @@ public class Lecture extends BaseActivity {
     protected void setPochetteDefaut(){
         currentCover=null;
         pochetteCourante=(pochettedefaut!=null)?AppConfig.getInstance(this).images.get(pochettedefaut):getResources().getDrawable(R.drawable.default_cover);
+        changePochetteCourante();
     }
 
     /**
@@ -509,7 +511,6 @@ public class Lecture extends BaseActivity {
         if(flux_map.get("urlFluxHD")==null) {
             flux_courant = new Flux(flux_map.get("urlFlux").toString());
             // hd non disponible : on adapte
-            initialHDWidth=params.width;
             params.width=0;
         } else {
             params.width=initialHDWidth;

@@ -805,6 +805,7 @@ public class LectureTheme3 extends BaseActivity {
     protected void setDefaultCover(){
         currentCover = pochettedefaut != null ? AppConfig.getInstance(this).images.get(pochettedefaut) : getResources().getDrawable(R.drawable.default_cover);
         currentCoverURL = null;
+        makeCover();
     }
 
     protected void restartService(){

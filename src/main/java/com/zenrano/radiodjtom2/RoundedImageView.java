@@ -1,0 +1,37 @@
+package com.zenrano.radiodjtom2;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * La pochette du thème 2 : une image aux coins arrondis.
+ */
+public class RoundedImageView extends ImageView {
+
+    private final Path contour = new Path();
+
+    public RoundedImageView(Context context) {
+        super(context);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float rayon = Math.min(getWidth(), getHeight()) / 10f;
+        contour.reset();
+        contour.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), rayon, rayon, Path.Direction.CW);
+        canvas.clipPath(contour);
+        super.onDraw(canvas);
+    }
+}
