@@ -1,0 +1,332 @@
+package com.zenrano.radiodjtom2;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * This hand-written subclass injects extras and views into DedicacesActivity, as the generated ones do.
+ * Launch it through intent(...) or the *_EXTRA keys.
+ */
+public final class DedicacesActivity_
+    extends DedicacesActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    public static final String HEADER_COLOR_EXTRA = "headerColor";
+    public static final String HEADER_TEXT_COLOR_EXTRA = "headerTextColor";
+    public static final String IDONGLET_EXTRA = "idonglet";
+    public static final String TITRE_EXTRA = "titre";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_dedicaces);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static DedicacesActivity_.IntentBuilder_ intent(android.content.Context context) {
+        return new DedicacesActivity_.IntentBuilder_(context);
+    }
+
+    public static DedicacesActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new DedicacesActivity_.IntentBuilder_(fragment);
+    }
+
+    public static DedicacesActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+        return new DedicacesActivity_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        drawer_layout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
+        content_frame = ((FrameLayout) hasViews.internalFindViewById(R.id.content_frame));
+        left_view = ((FrameLayout) hasViews.internalFindViewById(R.id.left_view));
+        right_view = ((FrameLayout) hasViews.internalFindViewById(R.id.right_view));
+        mainLayout = ((ConstraintLayout) hasViews.internalFindViewById(R.id.mainLayout));
+        background_image_menu = ((RelativeLayout) hasViews.internalFindViewById(R.id.background_image_menu));
+        background_image_flux = ((RelativeLayout) hasViews.internalFindViewById(R.id.background_image_flux));
+        menu_liste = ((ListView) hasViews.internalFindViewById(R.id.menu_liste));
+        flux_liste = ((ListView) hasViews.internalFindViewById(R.id.flux_liste));
+        logo_menu = ((ImageView) hasViews.internalFindViewById(R.id.logo_menu));
+        logo = ((ImageView) hasViews.internalFindViewById(R.id.logo));
+        nomflux = ((TextView) hasViews.internalFindViewById(R.id.nomflux));
+        header_bg = ((LinearLayout) hasViews.internalFindViewById(R.id.header_bg));
+        titre_header = ((TextView) hasViews.internalFindViewById(R.id.titre_header));
+        header_container = ((FrameLayout) hasViews.internalFindViewById(R.id.header_container));
+        btn_retour = ((ImageButton) hasViews.internalFindViewById(R.id.btn_retour));
+        btn_slidingmenu = ((ImageButton) hasViews.internalFindViewById(R.id.btn_slidingmenu));
+        dedicace_nom = ((EditText) hasViews.internalFindViewById(R.id.dedicace_nom));
+        dedicace_message = ((EditText) hasViews.internalFindViewById(R.id.dedicace_message));
+        {
+            View view = hasViews.internalFindViewById(R.id.btn_menu);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        DedicacesActivity_.this.btn_menu();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.menuButton);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        DedicacesActivity_.this.btn_menu();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.btn_flux);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        DedicacesActivity_.this.btn_flux();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.streamButton);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        DedicacesActivity_.this.btn_flux();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.btn_flux_mini);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        DedicacesActivity_.this.btn_flux();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.btn_retour);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        DedicacesActivity_.this.btn_retour();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.btn_envoyer);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        DedicacesActivity_.this.btn_envoyer();
+                    }
+
+                });
+            }
+        }
+        initActivity();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(HEADER_COLOR_EXTRA)) {
+                headerColor = extras_.getString(HEADER_COLOR_EXTRA);
+            }
+            if (extras_.containsKey(HEADER_TEXT_COLOR_EXTRA)) {
+                headerTextColor = extras_.getString(HEADER_TEXT_COLOR_EXTRA);
+            }
+            if (extras_.containsKey(IDONGLET_EXTRA)) {
+                idonglet = extras_.getInt(IDONGLET_EXTRA);
+            }
+            if (extras_.containsKey(TITRE_EXTRA)) {
+                titre = extras_.getString(TITRE_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    protected void envoyerDedicace(final String nom, final String message) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    DedicacesActivity_.super.envoyerDedicace(nom, message);
+                } catch (final Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    protected void dedicaceEnvoyee(final boolean envoyee) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                DedicacesActivity_.super.dedicaceEnvoyee(envoyee);
+            }
+
+        }
+        , 0L);
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<DedicacesActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(android.content.Context context) {
+            super(context, DedicacesActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), DedicacesActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), DedicacesActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public DedicacesActivity_.IntentBuilder_ headerColor(String headerColor) {
+            return super.extra(HEADER_COLOR_EXTRA, headerColor);
+        }
+
+        public DedicacesActivity_.IntentBuilder_ headerTextColor(String headerTextColor) {
+            return super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor);
+        }
+
+        public DedicacesActivity_.IntentBuilder_ idonglet(int idonglet) {
+            return super.extra(IDONGLET_EXTRA, idonglet);
+        }
+
+        public DedicacesActivity_.IntentBuilder_ titre(String titre) {
+            return super.extra(TITRE_EXTRA, titre);
+        }
+
+    }
+
+}
