@@ -1,13 +1,10 @@
 package com.zenrano.radiodjtom2;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +19,6 @@ import android.widget.TextView;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.builder.ActivityIntentBuilder;
-import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -81,18 +76,6 @@ public final class DedicacesActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static DedicacesActivity_.IntentBuilder_ intent(android.content.Context context) {
-        return new DedicacesActivity_.IntentBuilder_(context);
-    }
-
-    public static DedicacesActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new DedicacesActivity_.IntentBuilder_(fragment);
-    }
-
-    public static DedicacesActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new DedicacesActivity_.IntentBuilder_(fragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         drawer_layout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
@@ -119,7 +102,6 @@ public final class DedicacesActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         DedicacesActivity_.this.btn_menu();
@@ -132,7 +114,6 @@ public final class DedicacesActivity_
             View view = hasViews.internalFindViewById(R.id.menuButton);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -147,7 +128,6 @@ public final class DedicacesActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         DedicacesActivity_.this.btn_flux();
@@ -160,7 +140,6 @@ public final class DedicacesActivity_
             View view = hasViews.internalFindViewById(R.id.streamButton);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -175,7 +154,6 @@ public final class DedicacesActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         DedicacesActivity_.this.btn_flux();
@@ -189,7 +167,6 @@ public final class DedicacesActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         DedicacesActivity_.this.btn_retour();
@@ -202,7 +179,6 @@ public final class DedicacesActivity_
             View view = hasViews.internalFindViewById(R.id.btn_envoyer);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -243,7 +219,6 @@ public final class DedicacesActivity_
     protected void envoyerDedicace(final String nom, final String message) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
-
             @Override
             public void execute() {
                 try {
@@ -261,7 +236,6 @@ public final class DedicacesActivity_
     protected void dedicaceEnvoyee(final boolean envoyee) {
         UiThreadExecutor.runTask("", new Runnable() {
 
-
             @Override
             public void run() {
                 DedicacesActivity_.super.dedicaceEnvoyee(envoyee);
@@ -270,63 +244,4 @@ public final class DedicacesActivity_
         }
         , 0L);
     }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<DedicacesActivity_.IntentBuilder_>
-    {
-
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(android.content.Context context) {
-            super(context, DedicacesActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), DedicacesActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), DedicacesActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
-        public DedicacesActivity_.IntentBuilder_ headerColor(String headerColor) {
-            return super.extra(HEADER_COLOR_EXTRA, headerColor);
-        }
-
-        public DedicacesActivity_.IntentBuilder_ headerTextColor(String headerTextColor) {
-            return super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor);
-        }
-
-        public DedicacesActivity_.IntentBuilder_ idonglet(int idonglet) {
-            return super.extra(IDONGLET_EXTRA, idonglet);
-        }
-
-        public DedicacesActivity_.IntentBuilder_ titre(String titre) {
-            return super.extra(TITRE_EXTRA, titre);
-        }
-
-    }
-
 }

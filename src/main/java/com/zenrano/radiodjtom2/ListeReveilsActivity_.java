@@ -1,13 +1,10 @@
 package com.zenrano.radiodjtom2;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import org.androidannotations.api.builder.ActivityIntentBuilder;
-import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -80,18 +75,6 @@ public final class ListeReveilsActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static ListeReveilsActivity_.IntentBuilder_ intent(android.content.Context context) {
-        return new ListeReveilsActivity_.IntentBuilder_(context);
-    }
-
-    public static ListeReveilsActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new ListeReveilsActivity_.IntentBuilder_(fragment);
-    }
-
-    public static ListeReveilsActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new ListeReveilsActivity_.IntentBuilder_(fragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         drawer_layout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
@@ -125,7 +108,6 @@ public final class ListeReveilsActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         ListeReveilsActivity_.this.btn_menu();
@@ -138,7 +120,6 @@ public final class ListeReveilsActivity_
             View view = hasViews.internalFindViewById(R.id.menuButton);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -153,7 +134,6 @@ public final class ListeReveilsActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         ListeReveilsActivity_.this.btn_flux();
@@ -166,7 +146,6 @@ public final class ListeReveilsActivity_
             View view = hasViews.internalFindViewById(R.id.streamButton);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -181,7 +160,6 @@ public final class ListeReveilsActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         ListeReveilsActivity_.this.btn_flux();
@@ -195,7 +173,6 @@ public final class ListeReveilsActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         ListeReveilsActivity_.this.btn_retour();
@@ -208,7 +185,6 @@ public final class ListeReveilsActivity_
             View view = hasViews.internalFindViewById(R.id.btn_ajouter);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -244,63 +220,4 @@ public final class ListeReveilsActivity_
         super.setIntent(newIntent);
         injectExtras_();
     }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<ListeReveilsActivity_.IntentBuilder_>
-    {
-
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(android.content.Context context) {
-            super(context, ListeReveilsActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), ListeReveilsActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), ListeReveilsActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
-        public ListeReveilsActivity_.IntentBuilder_ headerColor(String headerColor) {
-            return super.extra(HEADER_COLOR_EXTRA, headerColor);
-        }
-
-        public ListeReveilsActivity_.IntentBuilder_ headerTextColor(String headerTextColor) {
-            return super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor);
-        }
-
-        public ListeReveilsActivity_.IntentBuilder_ idonglet(int idonglet) {
-            return super.extra(IDONGLET_EXTRA, idonglet);
-        }
-
-        public ListeReveilsActivity_.IntentBuilder_ titre(String titre) {
-            return super.extra(TITRE_EXTRA, titre);
-        }
-
-    }
-
 }

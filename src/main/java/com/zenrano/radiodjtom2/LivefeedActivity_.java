@@ -1,13 +1,10 @@
 package com.zenrano.radiodjtom2;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +19,6 @@ import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.builder.ActivityIntentBuilder;
-import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -81,18 +76,6 @@ public final class LivefeedActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static LivefeedActivity_.IntentBuilder_ intent(android.content.Context context) {
-        return new LivefeedActivity_.IntentBuilder_(context);
-    }
-
-    public static LivefeedActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new LivefeedActivity_.IntentBuilder_(fragment);
-    }
-
-    public static LivefeedActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new LivefeedActivity_.IntentBuilder_(fragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         drawer_layout = ((DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout));
@@ -118,7 +101,6 @@ public final class LivefeedActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         LivefeedActivity_.this.btn_menu();
@@ -131,7 +113,6 @@ public final class LivefeedActivity_
             View view = hasViews.internalFindViewById(R.id.menuButton);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -146,7 +127,6 @@ public final class LivefeedActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         LivefeedActivity_.this.btn_flux();
@@ -159,7 +139,6 @@ public final class LivefeedActivity_
             View view = hasViews.internalFindViewById(R.id.streamButton);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -174,7 +153,6 @@ public final class LivefeedActivity_
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
-
                     @Override
                     public void onClick(View view) {
                         LivefeedActivity_.this.btn_flux();
@@ -187,7 +165,6 @@ public final class LivefeedActivity_
             View view = hasViews.internalFindViewById(R.id.btn_retour);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
-
 
                     @Override
                     public void onClick(View view) {
@@ -228,7 +205,6 @@ public final class LivefeedActivity_
     protected void chargerLivefeed() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
-
             @Override
             public void execute() {
                 try {
@@ -245,7 +221,6 @@ public final class LivefeedActivity_
     @Override
     protected void voter(final LivefeedItem sondage, final int reponse) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
-
 
             @Override
             public void execute() {
@@ -264,7 +239,6 @@ public final class LivefeedActivity_
     protected void afficherLivefeed(final List<LivefeedItem> items) {
         UiThreadExecutor.runTask("", new Runnable() {
 
-
             @Override
             public void run() {
                 LivefeedActivity_.super.afficherLivefeed(items);
@@ -278,7 +252,6 @@ public final class LivefeedActivity_
     protected void afficherResultats(final LivefeedItem sondage, final LivefeedItem resultat) {
         UiThreadExecutor.runTask("", new Runnable() {
 
-
             @Override
             public void run() {
                 LivefeedActivity_.super.afficherResultats(sondage, resultat);
@@ -287,63 +260,4 @@ public final class LivefeedActivity_
         }
         , 0L);
     }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<LivefeedActivity_.IntentBuilder_>
-    {
-
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(android.content.Context context) {
-            super(context, LivefeedActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), LivefeedActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), LivefeedActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
-
-        public LivefeedActivity_.IntentBuilder_ headerColor(String headerColor) {
-            return super.extra(HEADER_COLOR_EXTRA, headerColor);
-        }
-
-        public LivefeedActivity_.IntentBuilder_ headerTextColor(String headerTextColor) {
-            return super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor);
-        }
-
-        public LivefeedActivity_.IntentBuilder_ idonglet(int idonglet) {
-            return super.extra(IDONGLET_EXTRA, idonglet);
-        }
-
-        public LivefeedActivity_.IntentBuilder_ titre(String titre) {
-            return super.extra(TITRE_EXTRA, titre);
-        }
-
-    }
-
 }

@@ -1,16 +1,10 @@
 package com.zenrano.radiodjtom2;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.androidannotations.api.builder.ActivityIntentBuilder;
-import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -58,18 +52,6 @@ public final class ZenranoInformationsActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static ZenranoInformationsActivity_.IntentBuilder_ intent(Context context) {
-        return new ZenranoInformationsActivity_.IntentBuilder_(context);
-    }
-
-    public static ZenranoInformationsActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new ZenranoInformationsActivity_.IntentBuilder_(fragment);
-    }
-
-    public static ZenranoInformationsActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
-        return new ZenranoInformationsActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         nom_application = ((TextView) hasViews.internalFindViewById(R.id.nom_application));
@@ -84,46 +66,5 @@ public final class ZenranoInformationsActivity_
             });
         }
         init();
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<ZenranoInformationsActivity_.IntentBuilder_>
-    {
-
-        private Fragment fragment_;
-        private android.support.v4.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, ZenranoInformationsActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), ZenranoInformationsActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
-            super(fragment.getActivity(), ZenranoInformationsActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
-        @Override
-        public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
-            return new PostActivityStarter(context);
-        }
     }
 }
