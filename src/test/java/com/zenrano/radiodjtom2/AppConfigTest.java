@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,7 @@ public class AppConfigTest {
     @After
     public void oublieLaConfiguration() throws Exception {
         TestServer.stop();
-        Field config = AppConfig.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(null, null);
+        TestServer.nouveauProcessus();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -31,9 +30,7 @@ public class DedicacesTest {
     @Before
     public void ouvrir() throws Exception {
         dedicaces = new File(TestServer.start(), "applications/1234/dedicaces.txt");
-        Field config = AppConfig.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(null, null);
+        TestServer.nouveauProcessus();
         AppConfig.getInstance(app).storePlist("{\"idapplications\":\"1234\",\"menuColor\":\"#FFFFFF\",\"images\":[],"
                 + "\"onglets\":[{\"titre\":\"Radio\",\"type\":\"radio\",\"flux\":[]},{\"titre\":\"Dédicaces\",\"type\":\"dedicaces\"}]}");
         Intent intent = new Intent(app, DedicacesActivity_.class).putExtra("headerColor", "#1565C0")

@@ -56,7 +56,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -84,20 +83,14 @@ public class LectureTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         data = TestServer.start();
-        resetConfig();
+        TestServer.nouveauProcessus();
         config = new Gson().fromJson(Webservices.getPlist("1234", app), Map.class);
     }
 
     @After
     public void tearDown() throws Exception {
         TestServer.stop();
-        resetConfig();
-    }
-
-    private static void resetConfig() throws Exception {
-        Field champ = AppConfig.class.getDeclaredField("config");
-        champ.setAccessible(true);
-        champ.set(null, null);
+        TestServer.nouveauProcessus();
     }
 
     /** The radio tab's settings, to change before ouvrir() stores the configuration. */

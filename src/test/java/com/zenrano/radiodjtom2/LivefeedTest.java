@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -37,9 +36,7 @@ public class LivefeedTest {
     @Before
     public void ouvrir() throws Exception {
         donnees = TestServer.start();
-        Field config = AppConfig.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(null, null);
+        TestServer.nouveauProcessus();
         AppConfig.getInstance(app).storePlist("{\"idapplications\":\"1234\",\"menuColor\":\"#FFFFFF\",\"images\":[],"
                 + "\"onglets\":[{\"titre\":\"Radio\",\"type\":\"radio\",\"flux\":[]},{\"titre\":\"En direct\",\"type\":\"livefeed\"}]}");
         Intent intent = new Intent(app, LivefeedActivity_.class).putExtra("headerColor", "#1565C0")

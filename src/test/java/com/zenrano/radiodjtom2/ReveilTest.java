@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -34,9 +33,7 @@ public class ReveilTest {
 
     @Before
     public void configuration() throws Exception {
-        Field config = AppConfig.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(null, null);
+        TestServer.nouveauProcessus();
         AppConfig.getInstance(app).storePlist("{\"idapplications\":\"1234\",\"menuColor\":\"#FFFFFF\",\"images\":[],"
                 + "\"onglets\":[{\"titre\":\"Radio\",\"type\":\"radio\",\"flux\":[]},{\"titre\":\"Réveil\",\"type\":\"reveil\"}]}");
     }

@@ -20,7 +20,6 @@ import com.google.android.gms.iid.InstanceID;
 import com.zenrano.radiodjtom2.notifications.RegistrationIntentService;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -47,7 +46,7 @@ public class SplashScreenTest {
         app = RuntimeEnvironment.getApplication();
         data = TestServer.start();
         configuration = new File(data, "applications/1234/configuration.json");
-        nouveauProcessus();
+        TestServer.nouveauProcessus();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -55,13 +54,6 @@ public class SplashScreenTest {
     @After
     public void tearDown() {
         TestServer.stop();
-    }
-
-    /** AppConfig is a process singleton: a new start of the app begins without it. */
-    private static void nouveauProcessus() throws Exception {
-        Field config = AppConfig.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(null, null);
     }
 
     private static void attendre(Callable<Boolean> condition) throws Exception {
@@ -141,11 +133,11 @@ public class SplashScreenTest {
         serveur("\"titre\": \"Radio\"", "\"titre\": \"Radio 2\"");
         configuration.setLastModified(date);
 
-        nouveauProcessus();
+        TestServer.nouveauProcessus();
         assertEquals("Radio", premierOnglet().getStringExtra("titre"));
 
         configuration.setLastModified(date + 60000);
-        nouveauProcessus();
+        TestServer.nouveauProcessus();
         assertEquals("Radio 2", premierOnglet().getStringExtra("titre"));
     }
 

@@ -74,7 +74,7 @@ public class TabScreensTest {
         data = TestServer.start();
         feed(item("Podcast", "<author>Tom</author><enclosure url=\"" + S + "files/podcast.mp3\" type=\"audio/mpeg\"/>"
                 + "<media:content url=\"" + S + "images/actu_photo.png\"/>") + item("Deux", "") + item("Trois", ""));
-        resetConfig();
+        TestServer.nouveauProcessus();
         assertTrue(AppConfig.getInstance(RuntimeEnvironment.getApplication()).storePlist("{\"idapplications\":\"1234\","
                 + "\"menuColor\":\"#FFFFFF\",\"menuBackground\":\"fond_menu\",\"headerColorOngletAutre\":\"#112233\","
                 + "\"headerTextColorOngletAutre\":\"#FFFFFF\",\"images\":[" + image("icon_actus") + "," + image("icon_actus_on")
@@ -88,13 +88,7 @@ public class TabScreensTest {
     @After
     public void tearDown() throws Exception {
         TestServer.stop();
-        resetConfig();
-    }
-
-    private static void resetConfig() throws Exception {
-        Field config = AppConfig.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(null, null);
+        TestServer.nouveauProcessus();
     }
 
     /** The screen of tab n, started with the intent the app builds for it. */

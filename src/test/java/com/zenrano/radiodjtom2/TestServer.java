@@ -2,6 +2,7 @@ package com.zenrano.radiodjtom2;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,6 +39,15 @@ public class TestServer {
         }
         server = RadioServer.start(new URL(Webservices.serverUrl()).getPort(), dataDir);
         return dataDir;
+    }
+
+    /**
+     * AppConfig is a process singleton: a new start of the app begins without it.
+     */
+    public static void nouveauProcessus() throws Exception {
+        Field config = AppConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 
     public static void stop() {
