@@ -2,7 +2,6 @@ package com.zenrano.radiodjtom2;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -97,7 +96,7 @@ public abstract class BaseActivity extends Activity {
         Drawable fond = config.images.get((String) config.properties.get("menuBackground"));
         background_image_menu.setBackgroundDrawable(fond);
         background_image_flux.setBackgroundDrawable(fond);
-        if (ongletRadio != null && ongletRadio.get("logoappfield") != null) {
+        if (ongletRadio != null) {
             logoappfield = (String) ongletRadio.get("logoappfield");
             logo_menu.setImageDrawable(config.images.get(logoappfield));
         }
@@ -122,7 +121,7 @@ public abstract class BaseActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawer_layout.closeDrawer(left_view);
-                Intent intent = ongletIntent(BaseActivity.this, onglets.get(position));
+                Intent intent = ongletIntent(onglets.get(position));
                 intent.putExtra("idonglet", position);
                 startActivity(intent);
             }
@@ -132,11 +131,11 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * The screen of a tab, with the tab's settings as extras: "rss", "site" and "html" each pick a
-     * screen directly. Otherwise the "type" entry of the settings decides, and any unmatched value
+     * The screen of a tab, as MenuActivity opens it, with the tab's settings as extras: "rss",
+     * "site" and "html" each pick a screen directly. Otherwise the "type" entry of the settings decides, and any unmatched value
      * opens Lecture_.
      */
-    public static Intent ongletIntent(Context context, MenuItem item) {
+    private Intent ongletIntent(MenuItem item) {
         Map<String, String> parametres = item.getConfig();
         Class<?> ecran;
         if (item.getType().equals("rss")) {
@@ -154,7 +153,7 @@ public abstract class BaseActivity extends Activity {
         } else {
             ecran = Lecture_.class;
         }
-        Intent intent = new Intent(context, ecran);
+        Intent intent = new Intent(this, ecran);
         // Each setting is forwarded under its own key as a String extra
         for (Map.Entry<String, String> entry : parametres.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
@@ -173,9 +172,6 @@ public abstract class BaseActivity extends Activity {
 
     @Click({R.id.btn_flux, R.id.streamButton, R.id.btn_flux_mini})
     protected void btn_flux() {
-        // A screen with a single stream has taken the stream drawer out
-        if (right_view.getParent() == drawer_layout) {
-            drawer_layout.openDrawer(right_view);
-        }
+        drawer_layout.openDrawer(right_view);
     }
 }

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * This hand-written subclass injects extras and views into DedicacesActivity, as the generated ones do.
- * Launch it through intent(...) or the *_EXTRA keys.
+ * Launch it with the *_EXTRA keys.
  */
 public final class DedicacesActivity_
     extends DedicacesActivity

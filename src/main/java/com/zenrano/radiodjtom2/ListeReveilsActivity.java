@@ -47,15 +47,11 @@ public class ListeReveilsActivity extends BaseOtherActivity {
     @Extra
     protected String titre;
 
-    @Extra
-    protected int idonglet;
-
     private ArrayAdapter<JSONObject> adapter;
 
     @Override
     protected void init() {
         super.initHeader(headerColor, headerTextColor, titre, true);
-        currentItem = idonglet;
         reveil_heure.setIs24HourView(true);
 
         List<JSONObject> reveils = new ArrayList<>();

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * This hand-written subclass injects extras and views into ListeReveilsActivity, as the generated ones do.
- * Launch it through intent(...) or the *_EXTRA keys.
+ * Launch it with the *_EXTRA keys.
  */
 public final class ListeReveilsActivity_
     extends ListeReveilsActivity
@@ -33,7 +33,6 @@ public final class ListeReveilsActivity_
 
     public static final String HEADER_COLOR_EXTRA = "headerColor";
     public static final String HEADER_TEXT_COLOR_EXTRA = "headerTextColor";
-    public static final String IDONGLET_EXTRA = "idonglet";
     public static final String TITRE_EXTRA = "titre";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -205,9 +204,6 @@ public final class ListeReveilsActivity_
             }
             if (extras_.containsKey(HEADER_TEXT_COLOR_EXTRA)) {
                 headerTextColor = extras_.getString(HEADER_TEXT_COLOR_EXTRA);
-            }
-            if (extras_.containsKey(IDONGLET_EXTRA)) {
-                idonglet = extras_.getInt(IDONGLET_EXTRA);
             }
             if (extras_.containsKey(TITRE_EXTRA)) {
                 titre = extras_.getString(TITRE_EXTRA);

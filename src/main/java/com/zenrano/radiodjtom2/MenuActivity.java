@@ -1,6 +1,7 @@
 package com.zenrano.radiodjtom2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -110,7 +111,39 @@ public class MenuActivity extends Activity {
             bouton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(BaseActivity.ongletIntent(MenuActivity.this, onglets.get(v.getId())));
+                    MenuItem item = onglets.get(v.getId());
+
+                    Map<String, String> parametres = item.getConfig();
+                    Intent intent;
+                    // "rss", "site" and "html" each pick a screen directly. Otherwise the "type"
+                    // entry of the copied configuration decides, and any unmatched value opens
+                    // Lecture_.
+                    if (item.getType().equals("rss")) {
+                        intent = new Intent(MenuActivity.this, ActusActivity_.class);
+                    } else if (item.getType().equals("site")) {
+                        intent = new Intent(MenuActivity.this, SiteWebActivity_.class);
+                    } else if (item.getType().equals("html")) {
+                        intent = new Intent(MenuActivity.this, HTMLActivity_.class);
+                    } else {
+                        if (parametres.get("type").equals("dedicaces")) {
+                            intent = new Intent(MenuActivity.this, DedicacesActivity_.class);
+                        } else if (parametres.get("type").equals("livefeed")) {
+                            intent = new Intent(MenuActivity.this, LivefeedActivity_.class);
+                        } else if (parametres.get("type").equals("reveil")) {
+                            intent = new Intent(MenuActivity.this, RadioReveilActivity_.class);
+                        } else {
+                            intent = new Intent(MenuActivity.this, Lecture_.class);
+                        }
+                    }
+
+                    // Each configuration entry is forwarded under its own key as a String extra.
+                    for (Map.Entry<String, String> entry : parametres.entrySet()) {
+                        String cle = entry.getKey();
+                        String valeur = entry.getValue();
+                        intent.putExtra(cle, valeur);
+                    }
+
+                    startActivity(intent);
                 }
             });
             TextView title = (TextView) LayoutInflater.from(this).inflate(R.layout.textview_menu, layout, false);

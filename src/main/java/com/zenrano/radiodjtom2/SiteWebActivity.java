@@ -40,7 +40,6 @@ public class SiteWebActivity extends BaseOtherActivity {
         super.initHeader(headerColor, headerTextColor, titre, false);
         currentItem = idonglet;
 
-        webview.getSettings().setJavaScriptEnabled(true);
         // The site's links open in the tab, not in a browser
         webview.setWebViewClient(new WebViewClient() {
             @Override

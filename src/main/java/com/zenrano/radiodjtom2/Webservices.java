@@ -73,7 +73,7 @@ public class Webservices {
 
     static String encode(String valeur) {
         try {
-            return URLEncoder.encode(valeur == null ? "" : valeur, "UTF-8");
+            return URLEncoder.encode(valeur, "UTF-8");
         } catch (Exception e) {
             return "";
         }
@@ -93,8 +93,6 @@ public class Webservices {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(serverUrl() + chemin).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
             if (formulaire != null) {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);

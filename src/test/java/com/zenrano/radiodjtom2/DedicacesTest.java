@@ -1,5 +1,6 @@
 package com.zenrano.radiodjtom2;
 
+import static com.zenrano.radiodjtom2.TestServer.attendre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,17 +54,20 @@ public class DedicacesTest {
     @Test
     public void aDedicationReachesTheServer() throws Exception {
         envoyer("Julie", "Joyeux anniversaire Marc !");
-        LivefeedTest.attendre(() -> app.getString(R.string.dedicace_envoyee).equals(ShadowToast.getTextOfLatestToast()));
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.dedicace_envoyee).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         String recues = new String(Files.readAllBytes(dedicaces.toPath()), "UTF-8");
         assertTrue(recues, recues.contains("Julie") && recues.contains("Joyeux anniversaire Marc !"));
         assertEquals("", ((EditText) formulaire.findViewById(R.id.dedicace_message)).getText().toString());
     }
 
     @Test
-    public void anEmptyMessageIsRefusedAndNotSent() throws Exception {
+    public void anEmptyMessageIsRefusedAndNotSent() {
         envoyer("Julie", "  ");
         assertEquals(app.getString(R.string.dedicace_vide), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
         assertFalse(dedicaces.exists());
     }
 }

@@ -1,5 +1,6 @@
 package com.zenrano.radiodjtom2;
 
+import static com.zenrano.radiodjtom2.TestServer.attendre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -33,6 +34,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import org.json.JSONObject;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,6 +81,7 @@ public class LectureTest {
     private File data;
     private Map<String, Object> config;
     private PlayerService_ service;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -89,6 +93,7 @@ public class LectureTest {
 
     @After
     public void tearDown() throws Exception {
+        TimeZone.setDefault(zone);
         TestServer.stop();
         TestServer.nouveauProcessus();
     }
@@ -124,15 +129,6 @@ public class LectureTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void attendre(Callable<Boolean> condition) throws Exception {
-        long fin = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < fin) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private Object image(String nom) {
@@ -399,15 +395,11 @@ public class LectureTest {
 
     @Test
     public void anActiveAlarmForTodayAtThisMinuteStartsPlayback() throws Exception {
-        // The player plays an alarm up to 15 s either side of its minute
-        int seconde = Calendar.getInstance().get(Calendar.SECOND);
-        if (seconde > 12 && seconde < 47) {
-            Thread.sleep((47 - seconde) * 1000L);
-        }
+        // The player plays an alarm up to 15 s either side of its minute, checked at once and every
+        // 30 s: the app's clock is set 10 s before a minute, the alarm's (tearDown sets it back)
+        TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 60000) - 10000, "test"));
         Calendar maintenant = Calendar.getInstance();
-        if (maintenant.get(Calendar.SECOND) > 12) {
-            maintenant.add(Calendar.MINUTE, 1);
-        }
+        maintenant.add(Calendar.SECOND, 10);
         JSONObject reveil = new JSONObject().put("0", "1").put("9", String.format("%02d:%02d",
                 maintenant.get(Calendar.HOUR_OF_DAY), maintenant.get(Calendar.MINUTE)));
         for (int jour = 1; jour <= 7; jour++) {
@@ -476,7 +468,16 @@ public class LectureTest {
         assertEquals(Color.parseColor("#FF9800"), play.getCurrentTextColor());
         assertEquals(app.getString(R.string.fa_play), play.getText().toString());
         assertEquals(View.GONE, lecture.findViewById(R.id.roundCover).getVisibility());
-        assertSame(image("pochette_defaut"), ((ImageView) lecture.findViewById(R.id.cover)).getDrawable());
+        ImageView cover = lecture.findViewById(R.id.cover);
+        assertSame(image("pochette_defaut"), cover.getDrawable());
+        // A title with a cover, then one without: the default cover comes back
+        Bitmap defaut = ((BitmapDrawable) image("pochette_defaut")).getBitmap();
+        app.sendBroadcast(new Intent(PlayerService.CURRENT_SONG).putExtra("SONG", new Song("Les Exemples - Premier Titre")));
+        idle();
+        assertNotSame(defaut, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+        app.sendBroadcast(new Intent(PlayerService.CURRENT_SONG).putExtra("SONG", new Song("Orchestre Factice - Sans Pochette")));
+        idle();
+        assertSame(defaut, ((BitmapDrawable) cover.getDrawable()).getBitmap());
 
         radio().put("theme3_coverType", "round");
         radio().put("theme3_header", "NO");

@@ -1,5 +1,6 @@
 package com.zenrano.radiodjtom2;
 
+import static com.zenrano.radiodjtom2.TestServer.attendre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -43,21 +43,16 @@ public class LivefeedTest {
                 .putExtra("headerTextColor", "#FFFFFF").putExtra("titre", "En direct").putExtra("idonglet", 1);
         livefeed = Robolectric.buildActivity(LivefeedActivity_.class, intent).setup().get();
         liste = (ListView) livefeed.findViewById(R.id.liste);
-        attendre(() -> liste.getCount() == 5);
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return liste.getCount() == 5;
+            }
+        });
     }
 
     @After
     public void fermer() {
         TestServer.stop();
-    }
-
-    static void attendre(Callable<Boolean> condition) throws Exception {
-        long fin = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("waited too long", System.currentTimeMillis() < fin);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     // The row that the list shows for an item
@@ -100,7 +95,11 @@ public class LivefeedTest {
     @Test
     public void anAnswerToAnActivePollReachesTheServerAndTheNewResultsShow() throws Exception {
         ligne(0).findViewById(R.id.reponse2).performClick();
-        attendre(() -> texte(ligne(0), R.id.reponse2).equals("Funk : 2"));
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return texte(ligne(0), R.id.reponse2).equals("Funk : 2");
+            }
+        });
         String enregistre = new String(Files.readAllBytes(new File(donnees, "applications/1234/livefeed.json").toPath()), "UTF-8");
         assertTrue(enregistre.replaceAll("\\s", "").contains("\"resultat2\":\"2\""));
         assertEquals("House : 3", texte(ligne(0), R.id.reponse1));
@@ -112,7 +111,11 @@ public class LivefeedTest {
         String ferme = new String(Files.readAllBytes(fichier.toPath()), "UTF-8").replace("\"sondageactif\": \"1\"", "\"sondageactif\": \"0\"");
         Files.write(fichier.toPath(), ferme.getBytes("UTF-8"));
         livefeed.chargerLivefeed();
-        attendre(() -> !((Button) ligne(0).findViewById(R.id.reponse1)).isEnabled());
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return !((Button) ligne(0).findViewById(R.id.reponse1)).isEnabled();
+            }
+        });
         assertFalse(((Button) ligne(0).findViewById(R.id.reponse2)).isEnabled());
     }
 }

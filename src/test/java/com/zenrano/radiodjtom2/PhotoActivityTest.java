@@ -1,12 +1,13 @@
 package com.zenrano.radiodjtom2;
 
-import static org.junit.Assert.assertNotEquals;
+import static com.zenrano.radiodjtom2.TestServer.attendre;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,15 +30,14 @@ public class PhotoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity_.class)
                 .putExtra("imagelink", Webservices.serverUrl() + "images/photo_live.png");
         PhotoActivity_ activity = Robolectric.buildActivity(PhotoActivity_.class, intent).setup().get();
-        ImageView image = activity.findViewById(R.id.image);
+        final ImageView image = activity.findViewById(R.id.image);
 
         // The default image shows until the link's one is downloaded
-        long fin = System.currentTimeMillis() + 10000;
-        while (shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.pochette_defaut && System.currentTimeMillis() < fin) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotEquals(R.drawable.pochette_defaut, shadowOf(image.getDrawable()).getCreatedFromResId());
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.pochette_defaut;
+            }
+        });
 
         activity.findViewById(R.id.bouton_close).performClick();
         assertTrue(activity.isFinishing());

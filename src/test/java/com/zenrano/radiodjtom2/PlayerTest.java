@@ -23,12 +23,13 @@ public class PlayerTest {
     @Test
     public void playsAStreamStopsItAndReportsASourceThatFails() {
         final List<Object> etats = new ArrayList<>();
-        Player.player.addObserver(new Observer() {
+        Observer observateur = new Observer() {
             @Override
             public void update(Observable o, Object etat) {
                 etats.add(etat);
             }
-        });
+        };
+        Player.player.addObserver(observateur);
         // The device's part: the stream is known to the shadow media player
         String url = "http://localhost:8089/files/flux1.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -40,6 +41,7 @@ public class PlayerTest {
         // A source the device can't open
         Player.player.setFlux(new Flux("http://localhost:8089/files/inconnu.mp3"));
         Player.player.play();
+        Player.player.deleteObserver(observateur);
 
         assertEquals(Arrays.asList(PlayerState.CHARGEMENT, PlayerState.EN_LECTURE, PlayerState.EN_ARRET, PlayerState.EN_ERREUR), etats);
     }

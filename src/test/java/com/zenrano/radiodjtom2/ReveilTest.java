@@ -38,13 +38,10 @@ public class ReveilTest {
                 + "\"onglets\":[{\"titre\":\"Radio\",\"type\":\"radio\",\"flux\":[]},{\"titre\":\"Réveil\",\"type\":\"reveil\"}]}");
     }
 
-    private Intent onglet(Class<?> ecran) {
-        return new Intent(app, ecran).putExtra("headerColor", "#1565C0").putExtra("headerTextColor", "#FFFFFF")
-                .putExtra("titre", "Réveil").putExtra("backgroundColor", "#000000").putExtra("idonglet", 1);
-    }
-
     private RadioReveilActivity_ horloge() {
-        return Robolectric.buildActivity(RadioReveilActivity_.class, onglet(RadioReveilActivity_.class)).setup().get();
+        Intent onglet = new Intent(app, RadioReveilActivity_.class).putExtra("headerColor", "#1565C0").putExtra("headerTextColor", "#FFFFFF")
+                .putExtra("titre", "Réveil").putExtra("backgroundColor", "#000000").putExtra("idonglet", 1);
+        return Robolectric.buildActivity(RadioReveilActivity_.class, onglet).setup().get();
     }
 
     private SharedPreferences reveils() {
@@ -56,10 +53,13 @@ public class ReveilTest {
         // An alarm switched off, then one switched on: the bell shows
         reveils().edit().putInt("count", 2).putString("reveil0", "{\"0\":\"0\",\"9\":\"07:00\"}")
                 .putString("reveil1", "{\"0\":\"1\",\"2\":\"1\",\"9\":\"08:00\"}").commit();
+        Calendar avant = Calendar.getInstance();
         RadioReveilActivity_ horloge = horloge();
 
-        Calendar maintenant = Calendar.getInstance();
-        assertEquals(String.format("%02d", maintenant.get(Calendar.HOUR_OF_DAY)), ((TextView) horloge.findViewById(R.id.heure1)).getText().toString());
+        // The clock read the time between these two readings: the hour it shows tells which
+        String heure = ((TextView) horloge.findViewById(R.id.heure1)).getText().toString();
+        Calendar maintenant = heure.equals(String.format("%02d", avant.get(Calendar.HOUR_OF_DAY))) ? avant : Calendar.getInstance();
+        assertEquals(String.format("%02d", maintenant.get(Calendar.HOUR_OF_DAY)), heure);
         int[] jours = {R.id.j_dim, R.id.j_lun, R.id.j_mar, R.id.j_mer, R.id.j_jeu, R.id.j_ven, R.id.j_sam};
         int aujourdhui = maintenant.get(Calendar.DAY_OF_WEEK) - 1;
         assertEquals(25f, ((TextView) horloge.findViewById(jours[aujourdhui])).getTextSize(), 0.1);
@@ -74,7 +74,9 @@ public class ReveilTest {
 
     @Test
     public void addingSwitchingOffAndDeletingAlarmsChangesWhatTheClockReads() throws Exception {
-        ListeReveilsActivity_ liste = Robolectric.buildActivity(ListeReveilsActivity_.class, onglet(ListeReveilsActivity_.class)).setup().get();
+        RadioReveilActivity_ horloge = horloge();
+        horloge.findViewById(R.id.btn_liste).performClick();
+        ListeReveilsActivity_ liste = Robolectric.buildActivity(ListeReveilsActivity_.class, shadowOf(horloge).getNextStartedActivity()).setup().get();
         TimePicker heure = (TimePicker) liste.findViewById(R.id.reveil_heure);
         heure.setCurrentHour(7);
         heure.setCurrentMinute(5);

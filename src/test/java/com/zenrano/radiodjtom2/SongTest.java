@@ -8,10 +8,10 @@ public class SongTest {
 
     @Test
     public void splitsArtistAndTitleOnASingleSeparatorOnly() {
-        Song song = new Song("Daft Punk - Around the World");
-        assertEquals("Daft Punk", song.artiste);
-        assertEquals("Around the World", song.titre);
-        assertEquals("Daft Punk - Around the World", song.toString());
+        Song song = new Song("Les Exemples - Premier Titre");
+        assertEquals("Les Exemples", song.artiste);
+        assertEquals("Premier Titre", song.titre);
+        assertEquals("Les Exemples - Premier Titre", song.toString());
 
         Song titreSeul = new Song("A - B - C");
         assertEquals("", titreSeul.artiste);

@@ -1,5 +1,6 @@
 package com.zenrano.radiodjtom2;
 
+import static com.zenrano.radiodjtom2.TestServer.attendre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.google.android.gms.iid.InstanceID;
 import com.zenrano.radiodjtom2.notifications.RegistrationIntentService;
@@ -54,15 +54,6 @@ public class SplashScreenTest {
     @After
     public void tearDown() {
         TestServer.stop();
-    }
-
-    private static void attendre(Callable<Boolean> condition) throws Exception {
-        long fin = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < fin);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private SplashScreenActivity_ lancer() {

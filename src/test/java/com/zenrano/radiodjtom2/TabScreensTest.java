@@ -1,5 +1,6 @@
 package com.zenrano.radiodjtom2;
 
+import static com.zenrano.radiodjtom2.TestServer.attendre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +30,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -91,30 +90,13 @@ public class TabScreensTest {
         TestServer.nouveauProcessus();
     }
 
-    /** The screen of tab n, started with the intent the app builds for it. */
+    /** The screen of tab n, started as the grid menu starts it. */
     private static <T extends Activity> T ouvrir(Class<T> ecran, int n) {
-        Intent intent = BaseActivity.ongletIntent(RuntimeEnvironment.getApplication(), menuItem(n));
+        MenuActivity_ menu = Robolectric.buildActivity(MenuActivity_.class).setup().get();
+        menu.findViewById(n).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(ecran.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ecran, intent).setup().get();
-    }
-
-    private static MenuItem menuItem(int n) {
-        HashMap<String, String> config = new HashMap<>();
-        Map<String, Object> onglet = ((List<Map<String, Object>>) AppConfig.getInstance(
-                RuntimeEnvironment.getApplication()).properties.get("onglets")).get(n);
-        for (Map.Entry<String, Object> e : onglet.entrySet()) {
-            config.put(e.getKey(), String.valueOf(e.getValue()));
-        }
-        return new MenuItem(n, config.get("titre"), config.get("icon"), config.get("type"), config);
-    }
-
-    private static void attendre(Callable<Boolean> condition) throws Exception {
-        long fin = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < fin) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     /** A pull on the list: what the layout hands its listener at the end of the gesture. */

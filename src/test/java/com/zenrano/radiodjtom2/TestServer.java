@@ -1,5 +1,10 @@
 package com.zenrano.radiodjtom2;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -7,6 +12,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -48,6 +54,19 @@ public class TestServer {
         Field config = AppConfig.class.getDeclaredField("config");
         config.setAccessible(true);
         config.set(null, null);
+    }
+
+    /**
+     * Waits (20 s at most) for the app's background threads until the condition holds, running
+     * what they post to the main thread meanwhile.
+     */
+    public static void attendre(Callable<Boolean> condition) throws Exception {
+        long fin = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("waited too long", System.currentTimeMillis() < fin);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     public static void stop() {

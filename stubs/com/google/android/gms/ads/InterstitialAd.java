@@ -11,16 +11,12 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -31,10 +27,8 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) {
-                    // 2: network error, as the real service reports it
-                    adListener.onAdFailedToLoad(2);
-                }
+                // 2: network error, as the real service reports it
+                adListener.onAdFailedToLoad(2);
             }
         });
     }

@@ -41,7 +41,6 @@ public class RegistrationIntentService extends IntentService {
             Map<String, Object> configApplication = Plist.fromXml(content);
             String idapplications = (String) configApplication.get("idapplications");
 
-            // The application is the sender allowed to push to this device.
             String token = InstanceID.getInstance(this).getToken(idapplications, "GCM");
 
             Webservices.registerDevice(idapplications, token, getApplicationContext());
