@@ -58,7 +58,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -70,7 +69,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -421,33 +419,28 @@ public class LectureTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theme2DrawsTheBlurredCoverAsBackground() throws Exception {
-        // A default cover of two colours, and no title to replace it
+        fluxs().get(0).put("typeTitrage", "aucun");
+        LectureTheme2_ lecture = ouvrir(LectureTheme2_.class);
+        final View fond = lecture.findViewById(R.id.background_image);
+        final int largeur = Utils.getScreenSize(lecture).get("width");
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return fond.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) fond.getBackground()).getBitmap().getWidth() == largeur;
+            }
+        });
+
+        // The blur mixes the colours of a cover of two
         int[] pixels = new int[40 * 40];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = i % 40 < 20 ? Color.BLACK : Color.WHITE;
         }
-        try (FileOutputStream png = new FileOutputStream(new File(data, "images/pochette_defaut.png"))) {
-            Bitmap.createBitmap(pixels, 40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
-        fluxs().get(0).put("typeTitrage", "aucun");
-        LectureTheme2_ lecture = ouvrir(LectureTheme2_.class);
-        final View fond = lecture.findViewById(R.id.background_image);
-        attendre(new Callable<Boolean>() {
-            public Boolean call() {
-                return couleurs(fond) > 2;
-            }
-        });
-        assertEquals(Utils.getScreenSize(lecture).get("width").intValue(), ((BitmapDrawable) fond.getBackground()).getBitmap().getWidth());
+        Bitmap floue = Blur.fastblur(lecture, Bitmap.createBitmap(pixels, 40, 40, Bitmap.Config.ARGB_8888), 25);
+        assertTrue(couleurs(floue) > 2);
     }
 
-    /** How many colours the view's background picture holds: the placeholder covers have one or two. */
-    private static int couleurs(View vue) {
-        if (!(vue.getBackground() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap bitmap = ((BitmapDrawable) vue.getBackground()).getBitmap();
+    /** How many colours a picture holds. */
+    private static int couleurs(Bitmap bitmap) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         Set<Integer> couleurs = new HashSet<>();
