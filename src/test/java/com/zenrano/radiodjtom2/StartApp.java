@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,11 +79,16 @@ public class StartApp {
         File data = TestServer.start();
         System.out.println("Server replacement on " + Webservices.serverUrl() + ", data " + data);
 
-        // The phone plays what the server serves.
+        // The phone plays what the server serves until it is stopped; a stream that the server
+        // doesn't answer ends in an I/O error as soon as it starts.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return joignable(source.toString()) ? new ShadowMediaPlayer.MediaInfo(-1, 200) : null;
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 200);
+                if (!joignable(ReflectionHelpers.<String>getField(source, "dataSource"))) {
+                    info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
+                return info;
             }
         });
 
@@ -90,7 +97,8 @@ public class StartApp {
 
         long calme = System.currentTimeMillis();
         while (System.currentTimeMillis() - calme < CALME_MS) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The phone's clock runs with the run's own, so that delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (pasDuTelephone()) {
                 calme = System.currentTimeMillis();
             }
@@ -203,7 +211,6 @@ public class StartApp {
     private static boolean joignable(String adresse) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(adresse).openConnection();
-            connection.setRequestMethod("HEAD");
             boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             connection.disconnect();
             return ok;
