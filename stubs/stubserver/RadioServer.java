@@ -12,8 +12,8 @@
  *   images/                               images, served as application/octet-stream
  *   files/                                other files (RSS, HTML, audio)
  * In served JSON, XML and HTML the token ${server} becomes this server's address as the client
- * named it. Run: java stubserver.RadioServer [port [dataDir]] (defaults: the port of
- * server.properties' server.url, stubs/data); it writes into the data folder it is given.
+ * named it. The tests and the start command start it (TestServer); it writes into the data
+ * folder it is given.
  */
 package stubserver;
 
@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +40,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TimeZone;
 
 public class RadioServer {
@@ -76,22 +74,6 @@ public class RadioServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port;
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0]);
-        } else {
-            Properties properties = new Properties();
-            InputStream is = RadioServer.class.getResourceAsStream("/server.properties");
-            properties.load(is);
-            is.close();
-            port = new URL(properties.getProperty("server.url")).getPort();
-        }
-        File dataDir = new File(args.length > 1 ? args[1] : "stubs/data");
-        start(port, dataDir);
-        System.out.println("Server replacement on port " + port + ", data folder " + dataDir.getAbsolutePath());
     }
 
     private void answer(HttpExchange exchange) throws IOException {
