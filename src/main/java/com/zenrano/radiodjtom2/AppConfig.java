@@ -58,10 +58,10 @@ public class AppConfig
             StringBuffer fileContent = new StringBuffer("");
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
+            fis.close();
             String bufferString = new String(buffer, "UTF-8");
             Type type = new TypeToken<Map<String, Object>>(){}.getType();
             properties = new Gson().fromJson(bufferString, type);
-            fis.close();
             loadResources();
         } catch(Exception e) {
             properties = null;
@@ -75,9 +75,6 @@ public class AppConfig
      */
     public boolean storePlist(String json) {
         try {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            fos.write(json.getBytes());
-            fos.close();
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
             Map<String, Object> newConfig = new Gson().fromJson(json, type);
@@ -93,6 +90,10 @@ public class AppConfig
                 deleteOldImages(oldImages, newImages);
             }
 
+            // Only a configuration that passed the checks above is stored for the next launch.
+            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos.write(json.getBytes());
+            fos.close();
             properties = newConfig;
 
             List fileList = Arrays.asList(context.fileList());
@@ -143,13 +144,16 @@ public class AppConfig
 
     /**
      * Downloads a URL, decodes it as a bitmap and saves it as a PNG under the given name. Any
-     * failure is logged and returns false.
+     * failure returns false.
      */
     private boolean storeImage(String name, String url) {
         boolean status = false;
         try {
             InputStream is = (InputStream) new URL(url).getContent();
             Bitmap image = BitmapFactory.decodeStream(is);
+            is.close();
+            // Data that is not an image leaves no file behind.
+            if (image == null) return false;
             FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();

@@ -98,9 +98,9 @@ public class MenuActivity extends Activity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     MenuItem item = onglets.get(v.getId());
-                    // Only ACTION_UP restores the normal icon. Down, move and cancel all show the
+                    // ACTION_UP and ACTION_CANCEL restore the normal icon. Down and move show the
                     // icon name + "_on" image. Returning false lets the click listener still fire.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         v.setBackgroundDrawable(config.images.get(item.getIcon()));
                     } else {
                         v.setBackgroundDrawable(config.images.get(item.getIcon() + "_on"));

@@ -84,6 +84,11 @@ public class RadioReveilActivity extends BaseOtherActivity {
 
     private Drawable dr_bgreveil;
 
+    /**
+     * The clock's ticking thread, interrupted when the screen is destroyed.
+     */
+    private Thread t;
+
     @Extra
     protected String headerColor;
 
@@ -274,7 +279,7 @@ public class RadioReveilActivity extends BaseOtherActivity {
 
         // The background thread ticks every second. Views are touched only inside runOnUiThread
         // because they belong to the main thread.
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -332,6 +337,12 @@ public class RadioReveilActivity extends BaseOtherActivity {
 
         t.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -278,6 +278,7 @@ public class SplashScreenActivity extends Activity {
         }
     }
 
+    @UiThread
     protected void errorDownload() {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -290,7 +291,7 @@ public class SplashScreenActivity extends Activity {
                     }
                 }
         );
-        final AlertDialog dialog = builder.show();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -299,6 +300,7 @@ public class SplashScreenActivity extends Activity {
                 positive.requestFocus();
             }
         });
+        dialog.show();
     }
 
     @UiThread
@@ -353,6 +355,7 @@ public class SplashScreenActivity extends Activity {
      * The first flag decides whether a failed store shows an error. On success, the server's
      * dateDerniereMaj is saved so later checks compare against it.
      */
+    @Background
     protected void telechargerApplication(boolean first) {
 
         String plist = Webservices.getPlist(idapplications, getApplicationContext());
@@ -363,8 +366,9 @@ public class SplashScreenActivity extends Activity {
         } else {
             // Save the last download time
             if (storeSuccess) {
-                // infos is the map filled by checkStatus.
-                String dateDerniereMaj = infos.get("dateDerniereMaj");
+                // infos is the map filled by checkStatus, null when the status could not be had:
+                // then no date is stored, and the next check downloads the configuration again.
+                String dateDerniereMaj = infos != null ? infos.get("dateDerniereMaj") : null;
 
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME,
                         Context.MODE_PRIVATE);

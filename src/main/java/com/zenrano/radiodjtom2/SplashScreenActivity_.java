@@ -12,8 +12,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of SplashScreenActivity that AndroidAnnotations wires up. It sets the layout, calls
- * init once the views are in place, runs checkStatus on a background thread and routes the
- * screen and dialog methods onto the main thread.
+ * init once the views are in place, runs checkStatus and telechargerApplication on a background
+ * thread and routes the screen and dialog methods onto the main thread.
  */
 public final class SplashScreenActivity_
     extends SplashScreenActivity
@@ -115,6 +115,17 @@ public final class SplashScreenActivity_
         , 0L);
     }
 
+    @Override
+    protected void errorDownload() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                SplashScreenActivity_.super.errorDownload();
+            }
+        }
+        , 0L);
+    }
+
     /**
      * The base checkStatus() runs on a BackgroundExecutor thread, so the network call never
      * blocks the main thread. It must not touch views directly.
@@ -130,6 +141,23 @@ public final class SplashScreenActivity_
                 } catch (Throwable e) {
                     // Any Throwable from the background task goes to the default
                     // uncaught-exception handler instead of being lost inside the executor.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    protected void telechargerApplication(final boolean first) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+            @Override
+            public void execute() {
+                try {
+                    SplashScreenActivity_.super.telechargerApplication(first);
+                } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }

@@ -49,6 +49,11 @@ public class AppConfigTest {
         assertEquals("NO", onglet.getConfig().get("autoPlay"));
         assertEquals("3.0", onglet.getConfig().get("rssLimite"));
         assertFalse(onglet.getConfig().containsKey("flux"));
+
+        // A configuration that is refused doesn't replace the stored one
+        assertFalse(config.storePlist("{\"idapplications\":\"5678\",\"onglets\":[]}"));
+        oublieLaConfiguration();
+        assertEquals("1234", AppConfig.getInstance(app).properties.get("idapplications"));
     }
 
     @Test

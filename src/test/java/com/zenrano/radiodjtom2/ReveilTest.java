@@ -1,6 +1,7 @@
 package com.zenrano.radiodjtom2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReveilTest {
@@ -49,7 +52,7 @@ public class ReveilTest {
     }
 
     @Test
-    public void theClockShowsTheTimeTodayTheBellAndOpensTheAlarms() {
+    public void theClockShowsTheTimeTodayTheBellAndOpensTheAlarms() throws Exception {
         // An alarm switched off, then one switched on: the bell shows
         reveils().edit().putInt("count", 2).putString("reveil0", "{\"0\":\"0\",\"9\":\"07:00\"}")
                 .putString("reveil1", "{\"0\":\"1\",\"2\":\"1\",\"9\":\"08:00\"}").commit();
@@ -70,6 +73,13 @@ public class ReveilTest {
         Intent liste = shadowOf(horloge).getNextStartedActivity();
         assertEquals(ListeReveilsActivity_.class.getName(), liste.getComponent().getClassName());
         assertEquals("Réveil", liste.getStringExtra("titre"));
+
+        // Leaving the screen stops its clock
+        ActivityController<RadioReveilActivity_> ecran = Robolectric.buildActivity(RadioReveilActivity_.class, horloge.getIntent()).setup();
+        Thread tic = ReflectionHelpers.getField(ecran.get(), "t");
+        ecran.destroy();
+        tic.join(5000);
+        assertFalse(tic.isAlive());
     }
 
     @Test

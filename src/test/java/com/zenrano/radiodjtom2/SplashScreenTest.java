@@ -157,6 +157,14 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void statusThatCantBeHadStillDownloadsAMissingConfiguration() throws Exception {
+        assertTrue(new File(data, "applications/1234/status.json").delete());
+
+        assertEquals(Lecture_.class.getName(), premierOnglet().getComponent().getClassName());
+        assertNull(app.getSharedPreferences("radiokingpreferences", 0).getString("date_derniere_maj_phone", null));
+    }
+
+    @Test
     public void configurationThatCantBeHadShowsErrorDialog() throws Exception {
         Files.write(configuration.toPath(), "{}".getBytes("UTF-8"));
         lancer();
