@@ -60,6 +60,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -419,7 +420,7 @@ public class Lecture extends BaseActivity {
         if(titre_courant!=null)
         {
             enableBtnPartage();
-            if(titre_courant.artiste!=null && titre_courant.artiste!="null") {
+            if(titre_courant.artiste!=null && !"null".equals(titre_courant.artiste)) {
                 artiste.setText(titre_courant.artiste);
             }
             if(titre_courant.titre!=null) {
@@ -453,7 +454,8 @@ public class Lecture extends BaseActivity {
             timer.cancel();
             timerTaskTitrage.cancel();
         } else {
-            player.stopSelf();
+            // The service is stopped by its intent: player is null until the connection arrives.
+            stopService(new Intent(this, PlayerService_.class));
             unbindService(serviceConnection);
             serviceBound = false;
             isPlaying = false;
@@ -468,7 +470,7 @@ public class Lecture extends BaseActivity {
     @Click
     @UiThread
     protected void btn_vide(){
-        player.stopSelf();
+        stopService(new Intent(this, PlayerService_.class));
         unbindService(serviceConnection);
         serviceBound = false;
         isPlaying = false;
@@ -762,7 +764,7 @@ public class Lecture extends BaseActivity {
     @Click({R.id.btn_envoyer_email,R.id.btn_envoyer_email_mini})
     protected void sendMail() {
         Intent emailIntent=new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{
                 emailAddress
         });
@@ -858,6 +860,8 @@ public class Lecture extends BaseActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        timer.cancel();
+        timer_reveil.cancel();
         unregisterReceiver(myReceiver);
         if(serviceBound) {
             player.stopSelf();
@@ -927,7 +931,11 @@ public class Lecture extends BaseActivity {
 // Réception des notifications broadcast du service
 //**************************************************
 
-    private void setTitrage(Song new_titrage) {
+    /**
+     * Runs on a background thread: the cover and the buy link are fetched from the network.
+     */
+    @Background
+    protected void setTitrage(Song new_titrage) {
         if(new_titrage==null)
         {
             titre_courant = new Song("","","");
@@ -958,8 +966,12 @@ public class Lecture extends BaseActivity {
                             InputStream is_img=urlConnection_img.getInputStream();
                             pochetteCourante=null;
 
-                            byte[] bytetab = Utils.getBytes(is_img);
-                            is_img.close();
+                            byte[] bytetab;
+                            try {
+                                bytetab = Utils.getBytes(is_img);
+                            } finally {
+                                is_img.close();
+                            }
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeByteArray(bytetab, 0, bytetab.length, options);
@@ -1141,7 +1153,8 @@ public class Lecture extends BaseActivity {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("id_flux",(int)Double.parseDouble(((ViewHolderFlux) view.getTag()).idFlux));
             editor.apply();
-            timerTaskTitrage.run();
+            // The title lookup uses the network: off the main thread.
+            new Thread(timerTaskTitrage).start();
         }
 
         @Override

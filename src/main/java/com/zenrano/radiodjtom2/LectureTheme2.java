@@ -695,7 +695,8 @@ public class LectureTheme2 extends BaseActivity {
             timer.cancel();
             timerTaskTitrage.cancel();
         } else {
-            player.stopSelf();
+            // The service is stopped by its intent: player is null until the connection arrives.
+            stopService(new Intent(this, PlayerService_.class));
             unbindService(serviceConnection);
             serviceBound = false;
             isPlaying = false;
@@ -859,7 +860,11 @@ public class LectureTheme2 extends BaseActivity {
         }
     }
 
-    private void setTitrage(Song new_titrage) {
+    /**
+     * Runs on a background thread: the cover and the buy link are fetched from the network.
+     */
+    @Background
+    protected void setTitrage(Song new_titrage) {
 
         // With no title the fields are blanked and the default cover and disabled buttons are
         // shown.
@@ -893,8 +898,12 @@ public class LectureTheme2 extends BaseActivity {
                         // Cleared so a concurrent makeCover skips instead of blurring a stale
                         // cover.
                         pochetteCourante = null;
-                        byte[] bytetab = Utils.getBytes(is_img);
-                        is_img.close();
+                        byte[] bytetab;
+                        try {
+                            bytetab = Utils.getBytes(is_img);
+                        } finally {
+                            is_img.close();
+                        }
 
                         //resize bitmap
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1194,6 +1203,8 @@ public class LectureTheme2 extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        timer_reveil.cancel();
         unregisterReceiver(myReceiver);
         if (serviceBound) {
             player.stopSelf();

@@ -528,6 +528,23 @@ public final class LectureTheme2_
         , 0);
     }
 
+    @Override
+    protected void setTitrage(final Song new_titrage) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+            @Override
+            public void execute() {
+                try {
+                    LectureTheme2_.super.setTitrage(new_titrage);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
     /**
      * The base makeCover() runs on a BackgroundExecutor thread, not the caller's thread, so it
      * must not touch views directly.

@@ -60,6 +60,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -85,7 +86,7 @@ public class LectureTheme3 extends BaseActivity {
     @ViewById protected ImageButton shareButton;
     @ViewById protected ImageButton buyButton;
     @ViewById protected ImageButton streamButton;
-    @ViewById protected static ImageView streamLogo;
+    @ViewById protected ImageView streamLogo;
     @ViewById protected ConstraintLayout coverLayout;
     @ViewById protected ImageButton menuButton;
     @ViewById protected Button zenraNoInfos;
@@ -93,7 +94,7 @@ public class LectureTheme3 extends BaseActivity {
     @ViewById protected CircularImageView roundCover;
     @ViewById protected TextView currentTitle;
     @ViewById protected TextView currentArtist;
-    @ViewById protected static TextView streamName;
+    @ViewById protected TextView streamName;
     @ViewById protected ProgressBar loaderBottom;
     @ViewById protected ProgressBar loaderTop;
     protected Button playButton;
@@ -651,7 +652,11 @@ public class LectureTheme3 extends BaseActivity {
         }
     }
 
-    private void setTitrage(Song newTrack){
+    /**
+     * Runs on a background thread: the cover and the buy link are fetched from the network.
+     */
+    @Background
+    protected void setTitrage(Song newTrack){
         if(newTrack == null){
             currentTrack = new Song("","","");
             changeTitreCourant();
@@ -681,9 +686,12 @@ public class LectureTheme3 extends BaseActivity {
                         InputStream is_img = urlConnection_img.getInputStream();
                         currentCover = null;
 
-                        byte[] bytetab = Utils.getBytes(is_img);
-
-                        is_img.close();
+                        byte[] bytetab;
+                        try {
+                            bytetab = Utils.getBytes(is_img);
+                        } finally {
+                            is_img.close();
+                        }
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -740,6 +748,7 @@ public class LectureTheme3 extends BaseActivity {
     }
 
     @Click({R.id.playButtonTop, R.id.playButtonBottom})
+    @UiThread
     protected void playButton(){
 
         if (! serviceBound && !isPlaying) {
@@ -758,7 +767,8 @@ public class LectureTheme3 extends BaseActivity {
             timerTaskTitrage.cancel();
 
         } else {
-            player.stopSelf();
+            // The service is stopped by its intent: player is null until the connection arrives.
+            stopService(new Intent(this, PlayerService_.class));
             unbindService(serviceConnection);
             serviceBound = false;
             isPlaying = false;
@@ -843,7 +853,7 @@ public class LectureTheme3 extends BaseActivity {
 
     protected void sendEmail() {
         final Intent emailIntent = new Intent( android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("message/rfc822");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ emailAddress });
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 
@@ -932,12 +942,16 @@ public class LectureTheme3 extends BaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // The previous screen's onDestroy stopped and unbound the service: this one is bound only
+        // once it holds the player again.
+        serviceBound = savedInstanceState.getBoolean("ServiceState") && player != null;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        timer_reveil.cancel();
 
         unregisterReceiver(myReceiver);
 

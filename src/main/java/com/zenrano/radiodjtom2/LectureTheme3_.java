@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
@@ -547,6 +548,38 @@ public final class LectureTheme3_
 
         }
         , 0);
+    }
+
+    @Override
+    protected void playButton() {
+        // The alarm's timer calls playButton too: the views are changed on the main thread.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                LectureTheme3_.super.playButton();
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
+    protected void setTitrage(final Song newTrack) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+            @Override
+            public void execute() {
+                try {
+                    LectureTheme3_.super.setTitrage(newTrack);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
     }
 
     /**

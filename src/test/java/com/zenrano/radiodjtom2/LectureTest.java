@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,10 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LectureTest {
@@ -144,6 +149,12 @@ public class LectureTest {
         return dernier;
     }
 
+    /** Whether the player asked PlayerService_ to stop. */
+    private boolean arrete() {
+        Intent intent = shadowOf(app).getNextStoppedService();
+        return intent != null && PlayerService_.class.getName().equals(intent.getComponent().getClassName());
+    }
+
     private Intent ecran(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -179,7 +190,7 @@ public class LectureTest {
 
         play.performClick();
         idle();
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(arrete());
         assertSame(image("play1"), play.getBackground());
     }
 
@@ -200,7 +211,7 @@ public class LectureTest {
         assertSame(image("stop1_theme2"), play.getBackground());
         play.performClick();
         idle();
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(arrete());
         assertSame(image("play1_theme2"), play.getBackground());
     }
 
@@ -220,14 +231,15 @@ public class LectureTest {
         assertEquals(View.INVISIBLE, lecture.findViewById(R.id.loaderBottom).getVisibility());
         assertEquals(app.getString(R.string.fa_pause), play.getText().toString());
         play.performClick();
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        idle();
+        assertTrue(arrete());
         assertEquals(app.getString(R.string.fa_play), play.getText().toString());
     }
 
     @Test
     public void theTitleFromTheServerShowsWithItsCoverAndBuyLink() throws Exception {
         Lecture_ lecture = ouvrir(Lecture_.class);
-        TextView artiste = lecture.findViewById(R.id.artiste);
+        final TextView artiste = lecture.findViewById(R.id.artiste);
         ImageView pochette = lecture.findViewById(R.id.pochetteview);
         final ImageButton achat = lecture.findViewById(R.id.btn_achat);
         attendre(new Callable<Boolean>() {
@@ -243,10 +255,12 @@ public class LectureTest {
 
         // A title without cover nor buy link, as the player service sends it
         app.sendBroadcast(new Intent(PlayerService.CURRENT_SONG).putExtra("SONG", new Song("Orchestre Factice - Sans Pochette")));
-        idle();
-        assertEquals("Orchestre Factice", artiste.getText().toString());
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return artiste.getText().toString().equals("Orchestre Factice") && !achat.isEnabled();
+            }
+        });
         assertSame(image("pochette_defaut"), pochette.getDrawable());
-        assertFalse(achat.isEnabled());
     }
 
     @Test
@@ -405,17 +419,67 @@ public class LectureTest {
         }
         app.getSharedPreferences("reveils", Context.MODE_PRIVATE).edit().putInt("count", 1).putString("reveil0", reveil.toString()).commit();
 
-        ouvrir(LectureTheme2_.class);
-        final Intent[] intent = new Intent[1];
-        attendre(new Callable<Boolean>() {
-            public Boolean call() {
-                if (intent[0] == null) {
-                    intent[0] = demarrage();
+        for (Class<? extends Activity> theme : Arrays.asList(LectureTheme2_.class, LectureTheme3_.class)) {
+            ouvrir(theme);
+            final Intent[] intent = new Intent[1];
+            attendre(new Callable<Boolean>() {
+                public Boolean call() {
+                    if (intent[0] == null) {
+                        intent[0] = demarrage();
+                    }
+                    return intent[0] != null;
                 }
-                return intent[0] != null;
+            });
+            assertEquals(S + "files/stream1.mp3", intent[0].getStringExtra("media"));
+        }
+    }
+
+    @Test
+    public void aClosedPlayerScreenStopsItsTitleAndAlarmTimers() {
+        for (Class<? extends Activity> theme : Arrays.asList(Lecture_.class, LectureTheme2_.class, LectureTheme3_.class)) {
+            ActivityController<? extends Activity> controleur = Robolectric.buildActivity(theme, ouvrir(theme).getIntent()).setup();
+            controleur.destroy();
+            for (String timer : Arrays.asList("timer", "timer_reveil")) {
+                try {
+                    ReflectionHelpers.<Timer>getField(controleur.get(), timer).schedule(new TimerTask() {
+                        public void run() {
+                        }
+                    }, 0);
+                    fail(theme.getSimpleName() + " keeps its " + timer);
+                } catch (IllegalStateException annule) {
+                    // A cancelled timer takes no more tasks
+                }
             }
-        });
-        assertEquals(S + "files/stream1.mp3", intent[0].getStringExtra("media"));
+        }
+    }
+
+    @Test
+    public void stopWorksBeforeTheServiceConnectsAndPlayAfterTheScreenTurns() {
+        // Turned while playing: the new screen plays again and closes
+        ActivityController<LectureTheme3_> controleur = Robolectric.buildActivity(LectureTheme3_.class, ouvrir(LectureTheme3_.class).getIntent()).setup();
+        controleur.get().findViewById(R.id.playButtonBottom).performClick();
+        idle();
+        demarrage();
+        controleur.recreate();
+        controleur.get().findViewById(R.id.playButtonBottom).performClick();
+        idle();
+        assertEquals(S + "files/stream1.mp3", demarrage().getStringExtra("media"));
+        controleur.destroy();
+
+        // The service's connection hasn't come yet
+        Lecture_ lecture = ouvrir(Lecture_.class);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, PlayerService_.class));
+        lecture.findViewById(R.id.btn_play).performClick();
+        idle();
+        lecture.findViewById(R.id.btn_vide).performClick();
+        idle();
+        assertTrue(arrete());
+        // Theme 3, with playback started elsewhere
+        LectureTheme3_ theme3 = ouvrir(LectureTheme3_.class);
+        diffuser(PlayerService.ACTION_PLAY);
+        theme3.findViewById(R.id.playButtonBottom).performClick();
+        idle();
+        assertTrue(arrete());
     }
 
     @Test
@@ -451,7 +515,7 @@ public class LectureTest {
     }
 
     @Test
-    public void theme3TakesItsColoursAndSquareOrRoundCoverFromItsSettings() {
+    public void theme3TakesItsColoursAndSquareOrRoundCoverFromItsSettings() throws Exception {
         fluxs().get(0).put("typeTitrage", "aucun");
         LectureTheme3_ lecture = ouvrir(LectureTheme3_.class);
         assertTrue(lecture.findViewById(R.id.background).getBackground() instanceof GradientDrawable);
@@ -461,16 +525,22 @@ public class LectureTest {
         assertEquals(Color.parseColor("#FF9800"), play.getCurrentTextColor());
         assertEquals(app.getString(R.string.fa_play), play.getText().toString());
         assertEquals(View.GONE, lecture.findViewById(R.id.roundCover).getVisibility());
-        ImageView cover = lecture.findViewById(R.id.cover);
+        final ImageView cover = lecture.findViewById(R.id.cover);
         assertSame(image("pochette_defaut"), cover.getDrawable());
         // A title with a cover, then one without: the default cover comes back
-        Bitmap defaut = ((BitmapDrawable) image("pochette_defaut")).getBitmap();
+        final Bitmap defaut = ((BitmapDrawable) image("pochette_defaut")).getBitmap();
         app.sendBroadcast(new Intent(PlayerService.CURRENT_SONG).putExtra("SONG", new Song("Les Exemples - Premier Titre")));
-        idle();
-        assertNotSame(defaut, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((BitmapDrawable) cover.getDrawable()).getBitmap() != defaut;
+            }
+        });
         app.sendBroadcast(new Intent(PlayerService.CURRENT_SONG).putExtra("SONG", new Song("Orchestre Factice - Sans Pochette")));
-        idle();
-        assertSame(defaut, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+        attendre(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((BitmapDrawable) cover.getDrawable()).getBitmap() == defaut;
+            }
+        });
 
         radio().put("theme3_coverType", "round");
         radio().put("theme3_header", "NO");
