@@ -70,10 +70,13 @@ public class Player extends Observable implements MediaPlayer.OnPreparedListener
     }
 
     public void stop(){
-        // Stopping when the state is already EN_ARRET does nothing.
+        // Stopping when the state is already EN_ARRET does nothing. MediaPlayer takes stop only
+        // once prepared; reset also ends a preparation, or an error.
         if(p != null && state != PlayerState.EN_ARRET) {
             try{
-                p.stop();
+                if (state == PlayerState.EN_LECTURE) {
+                    p.stop();
+                }
                 p.reset();
                 changeState(PlayerState.EN_ARRET);
             }

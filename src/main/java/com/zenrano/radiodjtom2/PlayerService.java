@@ -96,11 +96,20 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         // idapplications.
         apiRK = new API("com.zenrano."+configGenerale.get("bundleId"), String.valueOf(configGenerale.get("idapplications")));
 
+        // A sticky restart after the process was killed brings no intent, and no stream to play.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+
         // A start with extras means a new stream. A start without extras prepares a new player
         // only while the status is PAUSED.
         if (intent.getExtras() != null) {
 
-            // Timer(true) runs on a daemon thread, so it does not keep the process alive.
+            // Timer(true) runs on a daemon thread, so it does not keep the process alive. The
+            // previous stream's timer ends here.
+            if (timerTitrage != null) {
+                timerTitrage.cancel();
+            }
             timerTitrage = new Timer(true);
             // Récupération de la valeur de la clé "media" passée dans l'intent
             mediaFile = intent.getExtras().getString("media");
@@ -115,7 +124,10 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             initMediaPlayer();
         } else if (pbStatus == PlaybackStatus.PAUSED) {
 
+            // The new player starts itself once prepared (onPrepared), so a play action has
+            // nothing more to do.
             initMediaPlayer();
+            return super.onStartCommand(intent, flags, startId);
         }
 
         //Gestion des actions de la notification.
@@ -153,6 +165,10 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
      * Configuration du player.
      */
     private void initMediaPlayer() {
+        // The previous stream's player is let go before a new one takes its place.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         // Listener pour la lecture
@@ -169,6 +185,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             // Erreur sur la source ou le chemin
             e.printStackTrace();
             stopSelf();
+            return;
         }
         // This is asynchronous; playback begins in onPrepared through playMedia.
         mediaPlayer.prepareAsync();
@@ -194,7 +211,16 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         if (TimerTaskTitrage.scheduledExecutionTime() == 0) {
             timerTitrage.scheduleAtFixedRate(TimerTaskTitrage, 0, 30000L);
         } else {
-            TimerTaskTitrage.run();
+            // The task was scheduled once and its timer may be cancelled: a new timer runs it
+            // from now on, on its own thread.
+            timerTitrage.cancel();
+            timerTitrage = new Timer(true);
+            timerTitrage.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    TimerTaskTitrage.run();
+                }
+            }, 0, 30000L);
         }
 
         /**
@@ -202,6 +228,9 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
          */
         mediaPlayer.setWakeMode(this,PowerManager.PARTIAL_WAKE_LOCK);
         WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "playRadioLock");
         wifiLock.acquire();
     }
@@ -244,7 +273,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                     // A ringing call and a call in progress both stop playback.
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        if (mediaPlayer != null) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             stopMedia();
                             ongoingCall = true;
                         }
@@ -253,7 +282,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                         if (mediaPlayer != null) {
                             if(ongoingCall){
                                 ongoingCall = false;
-                                playMedia();
+                                // The stopped player is prepared again; onPrepared plays it.
+                                mediaPlayer.prepareAsync();
                             }
                         }
                         break;
@@ -380,7 +410,9 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             // Unregistering stops call events from reaching this service after it is destroyed.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
-        timerTitrage.cancel();
+        if (timerTitrage != null) {
+            timerTitrage.cancel();
+        }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(NOTIFICATION_ID);

@@ -1,6 +1,7 @@
 package com.zenrano.radiodjtom2;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Serializable track. Equality uses artiste and titre only and ignores pochette and lien_achat.
@@ -82,6 +83,14 @@ public class Song implements Serializable {
             return (song1.artiste.equals(song2.artiste) && song1.titre.equals(song2.titre));
         }
         return false;
+    }
+
+    /**
+     * Equal songs (same artiste and titre) give the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(artiste, titre);
     }
 
 }

@@ -22,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -62,6 +63,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -565,6 +567,13 @@ public class LectureTest {
             addAction(PlayerService.ACTION_PAUSE);
             addAction(PlayerService.CURRENT_SONG);
         }});
+        // As on a device, a call that a player's state doesn't allow throws
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer lecteur, ShadowMediaPlayer ombre) {
+                ombre.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            }
+        });
         String url = S + "files/stream1.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ServiceController<PlayerService_> controleur = Robolectric.buildService(PlayerService_.class,
@@ -586,6 +595,37 @@ public class LectureTest {
         assertEquals(PlayerService.ACTION_PAUSE, diffusions.get(diffusions.size() - 1));
         notification = shadowOf(notifications).getNotification(PlayerService.NOTIFICATION_ID);
         assertEquals(PlayerService.ACTION_PLAY, shadowOf(notification.actions[0].actionIntent).getSavedIntent().getAction());
+        // The call ends: the stream plays again, and its title is asked for again every 30 s
+        MediaPlayer lecteur = ReflectionHelpers.getField(controleur.get(), "mediaPlayer");
+        shadowOf(telephone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertTrue(lecteur.isPlaying());
+        ReflectionHelpers.<Timer>getField(controleur.get(), "timerTitrage").schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0);
+
+        // Paused, then played again from the notification: a new player replaces the old one
+        controleur.withIntent(new Intent(app, PlayerService_.class).setAction(PlayerService.ACTION_PAUSE)).startCommand(0, 2);
+        controleur.withIntent(new Intent(app, PlayerService_.class).setAction(PlayerService.ACTION_PLAY)).startCommand(0, 3);
+        idle();
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(controleur.get(), "mediaPlayer").isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lecteur).getState());
         controleur.destroy();
+    }
+
+    @Test
+    public void playerServiceOutlivesARestartWithoutIntentAStreamItCantOpenAndAnEndWithoutStream() {
+        assertTrue(AppConfig.getInstance(app).storePlist(new Gson().toJson(config)));
+        // Only bound, then ended
+        Robolectric.buildService(PlayerService_.class).create().destroy();
+        // Restarted by the system with no intent
+        Robolectric.buildService(PlayerService_.class).create().get().onStartCommand(null, 0, 1);
+        // A stream the device can't open: the service stops itself
+        String url = S + "files/absent.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("introuvable"));
+        ServiceController<PlayerService_> controleur = Robolectric.buildService(PlayerService_.class,
+                new Intent(app, PlayerService_.class).putExtra("media", url).putExtra("flux_id", "1.0")).create().startCommand(0, 1);
+        assertTrue(shadowOf(controleur.get()).isStoppedBySelf());
     }
 }
