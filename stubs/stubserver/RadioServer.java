@@ -103,17 +103,17 @@ public class RadioServer {
             return;
         }
         Map<String, String> params = params(exchange, post);
-        String job = path[2];
+        String resource = path[2];
 
-        if (path.length == 3 && !post && job.equals("status")) {
+        if (path.length == 3 && !post && resource.equals("status")) {
             Map<String, Object> status = readJson(new File(app, "status.json"));
             Map<String, String> answer = new LinkedHashMap<>();
             answer.put("status", (String) status.get("status"));
             answer.put("dateDerniereMaj", date(configuration.lastModified()));
             sendJson(exchange, answer, server);
-        } else if (path.length == 3 && !post && job.equals("configuration")) {
+        } else if (path.length == 3 && !post && resource.equals("configuration")) {
             sendFile(exchange, configuration, server);
-        } else if (path.length == 3 && !post && job.equals("titrage")) {
+        } else if (path.length == 3 && !post && resource.equals("titrage")) {
             Map<String, Object> titres = readJson(new File(app, "titres.json"));
             String fluxId = params.get("flux_id");
             Object titre = null;
@@ -125,22 +125,22 @@ public class RadioServer {
             } else {
                 sendJson(exchange, Collections.singletonMap("titre", titre), server);
             }
-        } else if (path.length == 3 && !post && (job.equals("pochette") || job.equals("achat"))) {
+        } else if (path.length == 3 && !post && (resource.equals("pochette") || resource.equals("achat"))) {
             Map<String, Object> titres = readJson(new File(app, "titres.json"));
             String artiste = params.containsKey("artiste") ? params.get("artiste") : "";
             String titre = params.containsKey("titre") ? params.get("titre") : "";
             Map<?, ?> connu = (Map<?, ?>) ((Map<?, ?>) titres.get("titres")).get(artiste.isEmpty() ? titre : artiste + " - " + titre);
-            Object valeur = connu == null ? null : connu.get(job);
+            Object valeur = connu == null ? null : connu.get(resource);
             if (valeur == null) {
                 notFound(exchange);
-            } else if (job.equals("pochette")) {
+            } else if (resource.equals("pochette")) {
                 sendJson(exchange, Collections.singletonMap("url", "${server}images/" + valeur), server);
             } else {
                 sendJson(exchange, Collections.singletonMap("url", valeur), server);
             }
-        } else if (path.length == 3 && !post && job.equals("livefeed")) {
+        } else if (path.length == 3 && !post && resource.equals("livefeed")) {
             sendFile(exchange, new File(app, "livefeed.json"), server);
-        } else if (path.length == 5 && post && job.equals("livefeed") && path[4].equals("vote")) {
+        } else if (path.length == 5 && post && resource.equals("livefeed") && path[4].equals("vote")) {
             File fichier = new File(app, "livefeed.json");
             List<Map<String, Object>> items = new Gson().fromJson(read(fichier), new TypeToken<List<Map<String, Object>>>() {
             }.getType());
@@ -158,7 +158,7 @@ public class RadioServer {
                 }
             }
             notFound(exchange);
-        } else if (path.length == 3 && post && job.equals("dedicaces")) {
+        } else if (path.length == 3 && post && resource.equals("dedicaces")) {
             String message = params.get("message");
             if (message == null || message.trim().isEmpty()) {
                 send(exchange, 400, "text/plain", new byte[0]);
@@ -170,7 +170,7 @@ public class RadioServer {
             dedicace.put("message", message);
             append(new File(app, "dedicaces.txt"), new GsonBuilder().disableHtmlEscaping().create().toJson(dedicace));
             send(exchange, 200, "text/plain", new byte[0]);
-        } else if (path.length == 3 && post && job.equals("devices")) {
+        } else if (path.length == 3 && post && resource.equals("devices")) {
             String token = params.get("token");
             if (token == null || token.trim().isEmpty()) {
                 send(exchange, 400, "text/plain", new byte[0]);

@@ -593,10 +593,10 @@ public class Lecture extends BaseActivity {
         @Override
         public void run()
         {
-            SharedPreferences tmpDDD= getSharedPreferences("reveils", Context.MODE_PRIVATE);
-            int count = tmpDDD.getInt("count",0);
+            SharedPreferences reveils= getSharedPreferences("reveils", Context.MODE_PRIVATE);
+            int count = reveils.getInt("count",0);
             if(count>0) {
-                String reveil = tmpDDD.getString("reveil0", "");
+                String reveil = reveils.getString("reveil0", "");
                 int index= 1;
 
                 // Heure actuelle au format HH:mm:ss
@@ -630,7 +630,7 @@ public class Lecture extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    reveil=tmpDDD.getString("reveil"+String.valueOf(index),"");
+                    reveil=reveils.getString("reveil"+String.valueOf(index),"");
                     index++;
                 }
             }
@@ -1078,12 +1078,12 @@ public class Lecture extends BaseActivity {
      */
     private class FluxItemAdapter extends ArrayAdapter<Map<String,Object>> implements View.OnClickListener {
         private final int textViewLayoutId;
-        private final List<Map<String,Object>> listFLux;
+        private final List<Map<String,Object>> listFlux;
 
         public FluxItemAdapter(Context context, int resource, List<Map<String,Object>> objects) {
             super(context,resource,objects);
             textViewLayoutId=resource;
-            listFLux=objects;
+            listFlux=objects;
         }
 
         @Override
@@ -1108,7 +1108,7 @@ public class Lecture extends BaseActivity {
 
             convertView.setOnClickListener(this);
 
-            Map<String,Object> fluxItem=listFLux.get(position);
+            Map<String,Object> fluxItem=listFlux.get(position);
             String titre=(String) fluxItem.get("nomFlux");
 
             holder.urlFlux=(String) fluxItem.get("urlFlux");
@@ -1140,7 +1140,7 @@ public class Lecture extends BaseActivity {
         @Override
         public void onClick(View view) {
             int position=((ViewHolderFlux) view.getTag()).position;
-            flux_map=listFLux.get(position);
+            flux_map=listFlux.get(position);
             btn_vide.setVisibility(View.VISIBLE);
             setFluxQuality();
             restartService();
@@ -1159,12 +1159,12 @@ public class Lecture extends BaseActivity {
 
         @Override
         public int getCount() {
-            return listFLux.size();
+            return listFlux.size();
         }
 
         @Override
         public Map<String,Object> getItem(int position) {
-            return listFLux.get(position);
+            return listFlux.get(position);
         }
 
         @Override

@@ -165,7 +165,7 @@ public class LectureTheme3 extends BaseActivity {
 
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             serviceBound = false;
         }
     };
@@ -347,11 +347,11 @@ public class LectureTheme3 extends BaseActivity {
     private class MyReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
-            switch (arg1.getAction()) {
+            switch (intent.getAction()) {
                 case "com.zenrano.radioking.CURRENT_SONG":
-                    Song songReceived = (Song) arg1.getSerializableExtra("SONG");
+                    Song songReceived = (Song) intent.getSerializableExtra("SONG");
                     setTitrage(songReceived);
                     isPlaying = true;
                     break;

@@ -74,7 +74,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     /**
      * Récupération du titrage, mise à jour de la notification et diffusion du titre courant.
      */
-    private final TimerTask TimerTaskTitrage = new TimerTask() {
+    private final TimerTask timerTaskTitrage = new TimerTask() {
         @Override
         public void run() {
             currentTrack  = apiRK.getTitrage(fluxIDObj);
@@ -138,7 +138,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
         // Returning false makes MediaPlayer call its completion listener next, but none is set
         // here.
@@ -208,8 +208,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         /**
          * Lance le timer toutes les 30 secondes.
          */
-        if (TimerTaskTitrage.scheduledExecutionTime() == 0) {
-            timerTitrage.scheduleAtFixedRate(TimerTaskTitrage, 0, 30000L);
+        if (timerTaskTitrage.scheduledExecutionTime() == 0) {
+            timerTitrage.scheduleAtFixedRate(timerTaskTitrage, 0, 30000L);
         } else {
             // The task was scheduled once and its timer may be cancelled: a new timer runs it
             // from now on, on its own thread.
@@ -218,7 +218,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             timerTitrage.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    TimerTaskTitrage.run();
+                    timerTaskTitrage.run();
                 }
             }, 0, 30000L);
         }
@@ -248,7 +248,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                 broadcastSender(ACTION_PAUSE, null);
                 buildNotification(pbStatus);
                 timerTitrage.cancel();
-                TimerTaskTitrage.cancel();
+                timerTaskTitrage.cancel();
             }
             if (wifiLock != null && wifiLock.isHeld()) {
                 wifiLock.release();
