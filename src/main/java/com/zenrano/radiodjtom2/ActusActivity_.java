@@ -302,38 +302,38 @@ public final class ActusActivity_
         }
 
         public ActusActivity_.IntentBuilder_ urlFlux(String urlFlux) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(URL_FLUX_EXTRA, urlFlux));
+            return super.extra(URL_FLUX_EXTRA, urlFlux);
         }
 
         public ActusActivity_.IntentBuilder_ partage(String partage) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(PARTAGE_EXTRA, partage));
+            return super.extra(PARTAGE_EXTRA, partage);
         }
 
         public ActusActivity_.IntentBuilder_ rssLimite(String rssLimite) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(RSS_LIMITE_EXTRA, rssLimite));
+            return super.extra(RSS_LIMITE_EXTRA, rssLimite);
         }
 
         public ActusActivity_.IntentBuilder_ rssContenu(String rssContenu) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(RSS_CONTENU_EXTRA, rssContenu));
+            return super.extra(RSS_CONTENU_EXTRA, rssContenu);
         }
 
         public ActusActivity_.IntentBuilder_ titre(String titre) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(TITRE_EXTRA, titre));
+            return super.extra(TITRE_EXTRA, titre);
         }
 
         public ActusActivity_.IntentBuilder_ headerColor(String headerColor) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(HEADER_COLOR_EXTRA, headerColor));
+            return super.extra(HEADER_COLOR_EXTRA, headerColor);
         }
 
         public ActusActivity_.IntentBuilder_ headerTextColor(String headerTextColor) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor));
+            return super.extra(HEADER_TEXT_COLOR_EXTRA, headerTextColor);
         }
 
         /**
          * Pass an int here, because injectExtras_ reads this key with getInt.
          */
         public ActusActivity_.IntentBuilder_ idonglet(int idonglet) {
-            return ((ActusActivity_.IntentBuilder_) super.extra(IDONGLET_EXTRA, idonglet));
+            return super.extra(IDONGLET_EXTRA, idonglet);
         }
 
     }

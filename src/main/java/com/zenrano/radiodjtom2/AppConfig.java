@@ -55,7 +55,6 @@ public class AppConfig
         try {
             properties = new HashMap<String,Object>();
             FileInputStream fis = context.openFileInput(filename);
-            StringBuffer fileContent = new StringBuffer("");
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
             fis.close();
@@ -127,8 +126,7 @@ public class AppConfig
         Map<String,Object> map = new HashMap<String,Object>();
         for(Object image : images) {
             if(image instanceof Map) {
-                Map map2 = (Map)map;
-                map2.put( ((Map)image).get("key") , image);
+                ((Map)map).put( ((Map)image).get("key") , image);
             }
         }
         return map;

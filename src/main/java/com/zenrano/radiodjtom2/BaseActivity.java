@@ -93,7 +93,7 @@ public abstract class BaseActivity extends Activity {
             }
         }
 
-        Drawable fond = config.images.get((String) config.properties.get("menuBackground"));
+        Drawable fond = config.images.get(config.properties.get("menuBackground"));
         background_image_menu.setBackgroundDrawable(fond);
         background_image_flux.setBackgroundDrawable(fond);
         if (ongletRadio != null) {

@@ -620,8 +620,8 @@ public class Lecture extends BaseActivity {
                     if(jsonactif.equals("1") && jsontoday.equals("1")) {
                         SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
                         try {
-                            Date current_date = (Date) dateformat.parse(currenthour);
-                            Date reveil_date = (Date) dateformat.parse(jsondate);
+                            Date current_date = dateformat.parse(currenthour);
+                            Date reveil_date = dateformat.parse(jsondate);
                             long diffseconde = (current_date.getTime()-reveil_date.getTime()) / 1000;
                             if(diffseconde<15 && diffseconde>-15 && !isPlaying) {
                                 btn_play();
@@ -958,10 +958,9 @@ public class Lecture extends BaseActivity {
                         image=apiRK.getPochette(titre_courant,String.valueOf(flux_map.get("id")));
                     }
                     if (image!=null) {
-                        String imgUrl = image;
                         try {
-                            URL url_img=new URL(imgUrl);
-                            currentCover=Uri.parse(imgUrl);
+                            URL url_img=new URL(image);
+                            currentCover=Uri.parse(image);
                             URLConnection urlConnection_img=url_img.openConnection();
                             InputStream is_img=urlConnection_img.getInputStream();
                             pochetteCourante=null;
@@ -1099,7 +1098,7 @@ public class Lecture extends BaseActivity {
                 holder=new ViewHolderFlux();
                 holder.titreflux=(TextView) convertView.findViewById(R.id.titreflux);
                 holder.logoflux=(ImageView) convertView.findViewById(R.id.logoflux);
-                holder.flux_separator=(View) convertView.findViewById(R.id.flux_separator);
+                holder.flux_separator=convertView.findViewById(R.id.flux_separator);
                 holder.content_flux_cell=(LinearLayout) convertView.findViewById(R.id.content_flux_cell);
                 convertView.setTag(holder);
             } else {

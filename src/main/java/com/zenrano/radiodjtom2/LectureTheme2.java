@@ -297,9 +297,8 @@ public class LectureTheme2 extends BaseActivity {
 
 
         pochetteCourante = pochettedefaut != null ? AppConfig.getInstance(this).images.get(pochettedefaut) : getResources().getDrawable(R.drawable.default_cover);
-        Drawable background = pochetteCourante;
         // The default cover must be a BitmapDrawable for this cast to work.
-        Bitmap bitmap = ((BitmapDrawable) background).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) pochetteCourante).getBitmap();
         if (showBlurredCover.equals("NO")) {
             background_color.setBackgroundColor(Color.parseColor(backgroundColor));
             if (backgroundiphone5appfield != null && backgroundiphone5appfield.length() > 0) {
@@ -618,10 +617,8 @@ public class LectureTheme2 extends BaseActivity {
     @Background
     protected void makeCover(boolean moreBlured) {
         if (pochetteCourante != null) {
-            Drawable background = pochetteCourante;
-            Bitmap bitmap = ((BitmapDrawable) background).getBitmap();
-            Drawable realBackground = bgCourant;
-            Bitmap bitmapbg = ((BitmapDrawable) realBackground).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) pochetteCourante).getBitmap();
+            Bitmap bitmapbg = ((BitmapDrawable) bgCourant).getBitmap();
             if (showBlurredCover.equals("YES")) {
                 Map<String, Integer> dimensions = Utils.getScreenSize(this);
                 int width = dimensions.get("width");

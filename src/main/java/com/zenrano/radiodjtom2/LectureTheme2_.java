@@ -625,118 +625,118 @@ public final class LectureTheme2_
         }
 
         public LectureTheme2_.IntentBuilder_ backgroundColor(String backgroundColor) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(BACKGROUND_COLOR_EXTRA, backgroundColor));
+            return super.extra(BACKGROUND_COLOR_EXTRA, backgroundColor);
         }
 
         public LectureTheme2_.IntentBuilder_ nomRadio(String nomRadio) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(NOM_RADIO_EXTRA, nomRadio));
+            return super.extra(NOM_RADIO_EXTRA, nomRadio);
         }
 
         public LectureTheme2_.IntentBuilder_ nomColor(String nomColor) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(NOM_COLOR_EXTRA, nomColor));
+            return super.extra(NOM_COLOR_EXTRA, nomColor);
         }
 
         public LectureTheme2_.IntentBuilder_ theme(String theme) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(THEME_EXTRA, theme));
+            return super.extra(THEME_EXTRA, theme);
         }
 
         public LectureTheme2_.IntentBuilder_ showBlurredCover(String showBlurredCover) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(SHOW_BLURRED_COVER_EXTRA, showBlurredCover));
+            return super.extra(SHOW_BLURRED_COVER_EXTRA, showBlurredCover);
         }
 
         public LectureTheme2_.IntentBuilder_ fondTitrage(String fondTitrage) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(FOND_TITRAGE_EXTRA, fondTitrage));
+            return super.extra(FOND_TITRAGE_EXTRA, fondTitrage);
         }
 
         public LectureTheme2_.IntentBuilder_ backgroundappfield(String backgroundappfield) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(BACKGROUNDAPPFIELD_EXTRA, backgroundappfield));
+            return super.extra(BACKGROUNDAPPFIELD_EXTRA, backgroundappfield);
         }
 
         public LectureTheme2_.IntentBuilder_ backgroundiphone5appfield(String backgroundiphone5appfield) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(BACKGROUNDIPHONE5APPFIELD_EXTRA, backgroundiphone5appfield));
+            return super.extra(BACKGROUNDIPHONE5APPFIELD_EXTRA, backgroundiphone5appfield);
         }
 
         public LectureTheme2_.IntentBuilder_ bottomColor(String bottomColor) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(BOTTOM_COLOR_EXTRA, bottomColor));
+            return super.extra(BOTTOM_COLOR_EXTRA, bottomColor);
         }
 
         public LectureTheme2_.IntentBuilder_ artistLabelColor(String artistLabelColor) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(ARTIST_LABEL_COLOR_EXTRA, artistLabelColor));
+            return super.extra(ARTIST_LABEL_COLOR_EXTRA, artistLabelColor);
         }
 
         public LectureTheme2_.IntentBuilder_ titleLabelColor(String titleLabelColor) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(TITLE_LABEL_COLOR_EXTRA, titleLabelColor));
+            return super.extra(TITLE_LABEL_COLOR_EXTRA, titleLabelColor);
         }
 
         public LectureTheme2_.IntentBuilder_ sliderColor(String sliderColor) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(SLIDER_COLOR_EXTRA, sliderColor));
+            return super.extra(SLIDER_COLOR_EXTRA, sliderColor);
         }
 
         public LectureTheme2_.IntentBuilder_ boutonPlay(String boutonPlay) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(BOUTON_PLAY_EXTRA, boutonPlay));
+            return super.extra(BOUTON_PLAY_EXTRA, boutonPlay);
         }
 
         public LectureTheme2_.IntentBuilder_ boutonPlayTheme2(String boutonPlayTheme2) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(BOUTON_PLAY_THEME2_EXTRA, boutonPlayTheme2));
+            return super.extra(BOUTON_PLAY_THEME2_EXTRA, boutonPlayTheme2);
         }
 
         public LectureTheme2_.IntentBuilder_ pochettedefaut(String pochettedefaut) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(POCHETTEDEFAUT_EXTRA, pochettedefaut));
+            return super.extra(POCHETTEDEFAUT_EXTRA, pochettedefaut);
         }
 
         public LectureTheme2_.IntentBuilder_ marqueBlancheOption(String marqueBlancheOption) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(MARQUE_BLANCHE_OPTION_EXTRA, marqueBlancheOption));
+            return super.extra(MARQUE_BLANCHE_OPTION_EXTRA, marqueBlancheOption);
         }
 
         public LectureTheme2_.IntentBuilder_ callOption(String callOption) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(CALL_OPTION_EXTRA, callOption));
+            return super.extra(CALL_OPTION_EXTRA, callOption);
         }
 
         public LectureTheme2_.IntentBuilder_ smsOption(String smsOption) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(SMS_OPTION_EXTRA, smsOption));
+            return super.extra(SMS_OPTION_EXTRA, smsOption);
         }
 
         public LectureTheme2_.IntentBuilder_ emailOption(String emailOption) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(EMAIL_OPTION_EXTRA, emailOption));
+            return super.extra(EMAIL_OPTION_EXTRA, emailOption);
         }
 
         public LectureTheme2_.IntentBuilder_ partage(String partage) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(PARTAGE_EXTRA, partage));
+            return super.extra(PARTAGE_EXTRA, partage);
         }
 
         public LectureTheme2_.IntentBuilder_ achatOption(String achatOption) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(ACHAT_OPTION_EXTRA, achatOption));
+            return super.extra(ACHAT_OPTION_EXTRA, achatOption);
         }
 
         public LectureTheme2_.IntentBuilder_ phoneNumber(String phoneNumber) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(PHONE_NUMBER_EXTRA, phoneNumber));
+            return super.extra(PHONE_NUMBER_EXTRA, phoneNumber);
         }
 
         public LectureTheme2_.IntentBuilder_ emailAddress(String emailAddress) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(EMAIL_ADDRESS_EXTRA, emailAddress));
+            return super.extra(EMAIL_ADDRESS_EXTRA, emailAddress);
         }
 
         public LectureTheme2_.IntentBuilder_ smsNumber(String smsNumber) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(SMS_NUMBER_EXTRA, smsNumber));
+            return super.extra(SMS_NUMBER_EXTRA, smsNumber);
         }
 
         public LectureTheme2_.IntentBuilder_ itunesId(String itunesId) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(ITUNES_ID_EXTRA, itunesId));
+            return super.extra(ITUNES_ID_EXTRA, itunesId);
         }
 
         public LectureTheme2_.IntentBuilder_ autoPlay(String autoPlay) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(AUTO_PLAY_EXTRA, autoPlay));
+            return super.extra(AUTO_PLAY_EXTRA, autoPlay);
         }
 
         public LectureTheme2_.IntentBuilder_ pochette(String pochette) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(POCHETTE_EXTRA, pochette));
+            return super.extra(POCHETTE_EXTRA, pochette);
         }
 
         /**
          * Stored as an int, to match the getInt read in injectExtras_().
          */
         public LectureTheme2_.IntentBuilder_ idonglet(int idonglet) {
-            return ((LectureTheme2_.IntentBuilder_) super.extra(IDONGLET_EXTRA, idonglet));
+            return super.extra(IDONGLET_EXTRA, idonglet);
         }
 
     }

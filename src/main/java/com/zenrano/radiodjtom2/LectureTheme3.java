@@ -869,9 +869,7 @@ public class LectureTheme3 extends BaseActivity {
     private boolean isOnWifiNetwork(){
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean connected = wifi.isConnected();
-
-        return connected;
+        return wifi.isConnected();
     }
 
     @Override

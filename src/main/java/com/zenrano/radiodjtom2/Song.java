@@ -77,10 +77,9 @@ public class Song implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof Song) {
-            Song song1 = this;
-            Song song2 = (Song) o;
+            Song song = (Song) o;
             // Expects non-null artiste and titre on this instance.
-            return (song1.artiste.equals(song2.artiste) && song1.titre.equals(song2.titre));
+            return (artiste.equals(song.artiste) && titre.equals(song.titre));
         }
         return false;
     }
