@@ -113,7 +113,7 @@ public abstract class BaseActivity extends Activity {
                 titre.setTextColor(Color.parseColor(menuColor));
                 ((ImageView) convertView.findViewById(R.id.icon_onglet)).setImageDrawable(AppConfig.getInstance(BaseActivity.this).images.get(item.getIcon()));
                 // The tab being shown stands out
-                convertView.setBackgroundColor(position == currentItem ? Color.argb(40, 0, 0, 0) : 0);
+                convertView.setBackgroundColor(position == currentItem ? Color.argb(40, 0, 0, 0) : Color.TRANSPARENT);
                 return convertView;
             }
         });

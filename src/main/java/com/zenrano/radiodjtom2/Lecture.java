@@ -846,7 +846,7 @@ public class Lecture extends BaseActivity {
         unregisterReceiver(myReceiver);
         if(serviceBound) {
             serviceBound = false;
-            notificationManager.cancel(101);
+            notificationManager.cancel(PlayerService.NOTIFICATION_ID);
             player.stopSelf();
             unbindService(serviceConnection);
         }
@@ -1131,7 +1131,7 @@ public class Lecture extends BaseActivity {
             if (currentFlux == ((Double)fluxItem.get("id")).intValue()) {
                 holder.content_flux_cell.setBackgroundColor(Color.argb(20, 0, 0, 0));
             } else {
-                holder.content_flux_cell.setBackgroundColor(0);
+                holder.content_flux_cell.setBackgroundColor(Color.TRANSPARENT);
             }
             return convertView;
         }

@@ -1099,7 +1099,7 @@ public class LectureTheme2 extends BaseActivity {
         unregisterReceiver(myReceiver);
         if (serviceBound) {
             serviceBound = false;
-            notificationManager.cancel(101);
+            notificationManager.cancel(PlayerService.NOTIFICATION_ID);
             player.stopSelf();
 
             unbindService(serviceConnection);

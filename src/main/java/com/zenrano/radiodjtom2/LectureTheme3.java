@@ -328,7 +328,7 @@ public class LectureTheme3 extends BaseActivity {
         }
 
         timer_reveil = new Timer(true);
-        timer_reveil.scheduleAtFixedRate(timerTaskReveil, 0, 30000);
+        timer_reveil.scheduleAtFixedRate(timerTaskReveil, 0, DELAY_TITRATION);
 
         myReceiver = new MyReceiver();
 
@@ -921,7 +921,7 @@ public class LectureTheme3 extends BaseActivity {
 
         if (serviceBound) {
             serviceBound = false;
-            notificationManager.cancel(101);
+            notificationManager.cancel(PlayerService.NOTIFICATION_ID);
             player.stopSelf();
 
             unbindService(serviceConnection);
@@ -1080,7 +1080,7 @@ public class LectureTheme3 extends BaseActivity {
     private final TimerTask timerTaskReveil = new TimerTask() {
         @Override
         public void run() {
-            SharedPreferences prefs = getSharedPreferences("reveils", 0);
+            SharedPreferences prefs = getSharedPreferences("reveils", MODE_PRIVATE);
             int count = prefs.getInt ("count", 0);
 
             if(count>0) {

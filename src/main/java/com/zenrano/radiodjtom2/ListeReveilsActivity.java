@@ -55,7 +55,7 @@ public class ListeReveilsActivity extends BaseOtherActivity {
         reveil_heure.setIs24HourView(true);
 
         List<JSONObject> reveils = new ArrayList<>();
-        SharedPreferences prefs = getSharedPreferences("reveils", 0);
+        SharedPreferences prefs = getSharedPreferences("reveils", MODE_PRIVATE);
         for (int i = 0; i < prefs.getInt("count", 0); i++) {
             try {
                 reveils.add(new JSONObject(prefs.getString("reveil" + i, "")));
@@ -128,7 +128,7 @@ public class ListeReveilsActivity extends BaseOtherActivity {
      * à la première clé absente.
      */
     private void enregistrer() {
-        SharedPreferences.Editor editor = getSharedPreferences("reveils", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("reveils", MODE_PRIVATE).edit();
         editor.clear();
         editor.putInt("count", adapter.getCount());
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -182,8 +182,8 @@ public class RadioReveilActivity extends BaseOtherActivity {
 
         int nbr_reveil = 0;
 
-        // Mode 0 is MODE_PRIVATE. "count" only decides whether the scan below runs.
-        SharedPreferences prefs = getSharedPreferences("reveils", 0);
+        // "count" only decides whether the scan below runs.
+        SharedPreferences prefs = getSharedPreferences("reveils", MODE_PRIVATE);
 
         nbr_reveil = prefs.getInt("count",0);
 
@@ -248,31 +248,31 @@ public class RadioReveilActivity extends BaseOtherActivity {
             heure1.setText("0"+String.valueOf(heures));
         }
 
-        // DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday, so case 1 enlarges the Sunday label.
+        // Today's label is shown larger.
         final int day_of_week = c.get(Calendar.DAY_OF_WEEK);
 
         switch(day_of_week)
         {
-            case 1:
+            case Calendar.SUNDAY:
                 // Float.valueOf("25") gives 25f, which setTextSize applies in scaled pixels.
                 j_dim.setTextSize(Float.valueOf("25"));
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 j_lun.setTextSize(Float.valueOf("25"));
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 j_mar.setTextSize(Float.valueOf("25"));
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 j_mer.setTextSize(Float.valueOf("25"));
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 j_jeu.setTextSize(Float.valueOf("25"));
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 j_ven.setTextSize(Float.valueOf("25"));
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 j_sam.setTextSize(Float.valueOf("25"));
                 break;
         }

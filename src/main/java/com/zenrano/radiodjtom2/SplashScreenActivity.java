@@ -164,7 +164,7 @@ public class SplashScreenActivity extends Activity {
             String date_derniere_maj_phone = settings.getString("date_derniere_maj_phone", null);
 
             // The stored id_flux is reset to 0 on every launch.
-            SharedPreferences.Editor editor = this.getSharedPreferences("flux_info", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("flux_info", Context.MODE_PRIVATE).edit();
             editor.putInt("id_flux", 0);
             editor.apply();
 

@@ -114,7 +114,7 @@ public class SplashScreenTest {
         assertTrue(new File(app.getFilesDir(), "logo").exists());
         assertNotNull(AppConfig.getInstance(app).images.get("logo"));
         assertEquals(Webservices.getStatus("1234", app).get("dateDerniereMaj"),
-                app.getSharedPreferences("radiokingpreferences", 0).getString("date_derniere_maj_phone", null));
+                app.getSharedPreferences("radiokingpreferences", Context.MODE_PRIVATE).getString("date_derniere_maj_phone", null));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class SplashScreenTest {
         assertTrue(new File(data, "applications/1234/status.json").delete());
 
         assertEquals(Lecture_.class.getName(), premierOnglet().getComponent().getClassName());
-        assertNull(app.getSharedPreferences("radiokingpreferences", 0).getString("date_derniere_maj_phone", null));
+        assertNull(app.getSharedPreferences("radiokingpreferences", Context.MODE_PRIVATE).getString("date_derniere_maj_phone", null));
     }
 
     @Test
