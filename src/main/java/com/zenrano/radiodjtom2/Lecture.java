@@ -219,7 +219,7 @@ public class Lecture extends BaseActivity {
         volume.setProgress(currentVolume);
 
         pochetteview.setBackgroundColor(getResources().getColor(R.color.noir));
-        apiRK = new API("com.zenrano."+(String)configGenerale.get("bundleId"), String.valueOf(configGenerale.get("idapplications")));
+        apiRK = new API("com.zenrano."+configGenerale.get("bundleId"), String.valueOf(configGenerale.get("idapplications")));
 
         // Flux par défaut : le premier de la liste
         flux_map=fluxs.get(0);
@@ -1111,7 +1111,7 @@ public class Lecture extends BaseActivity {
             String titre=(String) fluxItem.get("nomFlux");
 
             holder.urlFlux=(String) fluxItem.get("urlFlux");
-            holder.idFlux=((Double)fluxItem.get("id")).toString();
+            holder.idFlux=fluxItem.get("id").toString();
 
             holder.titreflux.setTextColor(Color.parseColor(menuColor));
 
