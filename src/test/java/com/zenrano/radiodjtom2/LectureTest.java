@@ -87,6 +87,7 @@ public class LectureTest {
     private Map<String, Object> config;
     private PlayerService_ service;
     private final TimeZone zone = TimeZone.getDefault();
+    private final List<ActivityController<?>> ouverts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -98,6 +99,10 @@ public class LectureTest {
 
     @After
     public void tearDown() throws Exception {
+        // Closed screens stop their title timers, which would otherwise read the next test's configuration
+        for (ActivityController<?> ouvert : ouverts) {
+            ouvert.destroy();
+        }
         TimeZone.setDefault(zone);
         TestServer.stop();
         TestServer.nouveauProcessus();
@@ -123,7 +128,9 @@ public class LectureTest {
         for (Map.Entry<String, String> e : AppConfig.getInstance(app).getFirstOnglet().getConfig().entrySet()) {
             intent.putExtra(e.getKey(), e.getValue());
         }
-        return Robolectric.buildActivity(theme, intent).setup().get();
+        ActivityController<T> controleur = Robolectric.buildActivity(theme, intent).setup();
+        ouverts.add(controleur);
+        return controleur.get();
     }
 
     private void wifi() {
@@ -482,6 +489,8 @@ public class LectureTest {
         theme3.findViewById(R.id.playButtonBottom).performClick();
         idle();
         assertTrue(arrete());
+        // The played broadcast stopped the title timers; their service connection never comes, so they stay open
+        ouverts.clear();
     }
 
     @Test
